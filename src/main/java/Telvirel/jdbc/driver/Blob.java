@@ -190,4 +190,16 @@ public class Blob extends java.io.ByteArrayOutputStream implements java.sql.Blob
 	int low  = c & 0x0f;
 	return new String("").concat(String.valueOf(hex[high])).concat(String.valueOf(hex[low])) ;
     }
+
+    // JDBC 4 members
+
+    public void free() throws java.sql.SQLException
+    {
+        reset();
+    }
+
+    public java.io.InputStream getBinaryStream(long pos, long length) throws java.sql.SQLException
+    {
+        return new java.io.ByteArrayInputStream(getBytes(pos, (int) length));
+    }
 }

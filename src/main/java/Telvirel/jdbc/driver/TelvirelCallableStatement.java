@@ -16,7 +16,7 @@ import java.util.Calendar;
  * Callable statement that reads OUT parameters by 1-based index. Every name-based getter and
  * setter throws an SQLException with state IM001, so callers must use the index overloads.
  */
-public class TelvirelCallableStatement extends TelvirelPreparedStatement implements CallableStatement
+public class TelvirelCallableStatement extends TelvirelPreparedStatement implements CallableStatement, ValueGetters
 {
 	TelvirelCallableStatement(TelvirelConnection c,String sql)
 		throws SQLException
@@ -702,5 +702,211 @@ public class TelvirelCallableStatement extends TelvirelPreparedStatement impleme
 		throws SQLException
 	{
 		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support getURL", "IM001");
+	}
+
+	// JDBC 4 members
+
+	public <T> T getObject(int parameterIndex, Class<T> type)
+		throws SQLException
+	{
+		return ValueGetters.getObject(this, parameterIndex, type);
+	}
+
+	public <T> T getObject(String parameterName, Class<T> type)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support getObject", "IM001");
+	}
+
+	public void setAsciiStream(String parameterName, java.io.InputStream in, long length)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setAsciiStream", "IM001");
+	}
+
+	public void setAsciiStream(String parameterName, java.io.InputStream in)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setAsciiStream", "IM001");
+	}
+
+	public void setBinaryStream(String parameterName, java.io.InputStream in)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setBinaryStream", "IM001");
+	}
+
+	public void setBinaryStream(String parameterName, java.io.InputStream in, long length)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setBinaryStream", "IM001");
+	}
+
+	public void setCharacterStream(String parameterName, java.io.Reader reader)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setCharacterStream", "IM001");
+	}
+
+	public void setCharacterStream(String parameterName, java.io.Reader reader, long length)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setCharacterStream", "IM001");
+	}
+
+	public java.sql.RowId getRowId(int parameterIndex)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support getRowId", "IM001");
+	}
+
+	public java.sql.RowId getRowId(String parameterName)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support getRowId", "IM001");
+	}
+
+	public void setRowId(String parameterName, java.sql.RowId x)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setRowId", "IM001");
+	}
+
+	public void setNString(String parameterName, String x)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setNString", "IM001");
+	}
+
+	public void setNCharacterStream(String parameterName, java.io.Reader reader)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setNCharacterStream", "IM001");
+	}
+
+	public void setNCharacterStream(String parameterName, java.io.Reader reader, long length)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setNCharacterStream", "IM001");
+	}
+
+	public void setNClob(String parameterName, java.io.Reader reader)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setNClob", "IM001");
+	}
+
+	public void setNClob(String parameterName, java.sql.NClob x)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setNClob", "IM001");
+	}
+
+	public void setNClob(String parameterName, java.io.Reader reader, long length)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setNClob", "IM001");
+	}
+
+	public void setClob(String parameterName, java.io.Reader reader)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setClob", "IM001");
+	}
+
+	public void setClob(String parameterName, java.io.Reader reader, long length)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setClob", "IM001");
+	}
+
+	public void setClob(String parameterName, java.sql.Clob x)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setClob", "IM001");
+	}
+
+	public void setBlob(String parameterName, java.io.InputStream in)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setBlob", "IM001");
+	}
+
+	public void setBlob(String parameterName, java.io.InputStream in, long length)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setBlob", "IM001");
+	}
+
+	public void setBlob(String parameterName, java.sql.Blob x)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setBlob", "IM001");
+	}
+
+	public java.sql.NClob getNClob(String parameterName)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support getNClob", "IM001");
+	}
+
+	public java.sql.NClob getNClob(int parameterIndex)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support getNClob", "IM001");
+	}
+
+	public void setSQLXML(String parameterName, java.sql.SQLXML x)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setSQLXML", "IM001");
+	}
+
+	public java.sql.SQLXML getSQLXML(String parameterName)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support getSQLXML", "IM001");
+	}
+
+	public java.sql.SQLXML getSQLXML(int parameterIndex)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support getSQLXML", "IM001");
+	}
+
+	public String getNString(String parameterName)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support getNString", "IM001");
+	}
+
+	public String getNString(int parameterIndex)
+		throws SQLException
+	{
+		return getString(parameterIndex);
+	}
+
+	public java.io.Reader getNCharacterStream(int parameterIndex)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support getNCharacterStream", "IM001");
+	}
+
+	public java.io.Reader getNCharacterStream(String parameterName)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support getNCharacterStream", "IM001");
+	}
+
+	public java.io.Reader getCharacterStream(String parameterName)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support getCharacterStream", "IM001");
+	}
+
+	public java.io.Reader getCharacterStream(int parameterIndex)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support getCharacterStream", "IM001");
 	}
 }

@@ -431,7 +431,7 @@ public class TelvirelConnection implements Connection, Constants
      */
     public synchronized boolean isClosed() throws SQLException
     {
-	return cm != null ? cm.isClosed() : false;
+	return cm != null ? cm.isClosed() : true;
     }
 
     public boolean isReadOnly() throws SQLException
@@ -827,5 +827,99 @@ public class TelvirelConnection implements Connection, Constants
     public void setTypeMap(Map map) throws SQLException
     {
 	throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setTypeMap.", "IM001");
+    }
+
+    // JDBC 4 members
+
+    public boolean isValid(int timeout) throws SQLException
+    {
+        if (timeout < 0)
+            throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:isValid method sets the Invalid value", "01S02");
+        return ping(timeout * 1000) >= 0;
+    }
+
+    public void abort(java.util.concurrent.Executor executor) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support abort", "IM001");
+    }
+
+    public java.sql.Clob createClob() throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support createClob", "IM001");
+    }
+
+    public java.sql.Blob createBlob() throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support createBlob", "IM001");
+    }
+
+    public java.sql.NClob createNClob() throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support createNClob", "IM001");
+    }
+
+    public java.sql.SQLXML createSQLXML() throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support createSQLXML", "IM001");
+    }
+
+    public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException
+    {
+        throw new java.sql.SQLClientInfoException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setClientInfo", "IM001", null);
+    }
+
+    public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException
+    {
+        throw new java.sql.SQLClientInfoException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setClientInfo", "IM001", null);
+    }
+
+    public java.util.Properties getClientInfo() throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support getClientInfo", "IM001");
+    }
+
+    public String getClientInfo(String name) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support getClientInfo", "IM001");
+    }
+
+    public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support createArrayOf", "IM001");
+    }
+
+    public java.sql.Struct createStruct(String typeName, Object[] elements) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support createStruct", "IM001");
+    }
+
+    public void setSchema(String schema) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setSchema", "IM001");
+    }
+
+    public String getSchema() throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support getSchema", "IM001");
+    }
+
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setNetworkTimeout", "IM001");
+    }
+
+    public int getNetworkTimeout() throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support getNetworkTimeout", "IM001");
+    }
+
+    public <T> T unwrap(Class<T> type) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support unwrap", "IM001");
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support isWrapperFor", "IM001");
     }
 }

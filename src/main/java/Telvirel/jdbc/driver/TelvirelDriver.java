@@ -4,6 +4,7 @@ import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -218,7 +219,8 @@ public class TelvirelDriver implements Driver
 	    }
 	    else
 	    {
-		ret[i] = new DriverPropertyInfo(key, (String[]) val);
+		ret[i] = new DriverPropertyInfo(key, null);
+		ret[i].choices = (String[]) val;
 	    }
 
 	    i++;
@@ -232,4 +234,12 @@ public class TelvirelDriver implements Driver
 	// Reports the driver as not JDBC compliant, since many standard methods throw.
 	return false;
     }
+
+	// JDBC 4 members
+
+	public java.util.logging.Logger getParentLogger()
+		throws java.sql.SQLFeatureNotSupportedException
+	{
+		throw new java.sql.SQLFeatureNotSupportedException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support getParentLogger", "IM001");
+	}
 }

@@ -864,4 +864,114 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 		// not here.
 		cd = cData.at(ind - 1);
 	}
+
+	// JDBC 4 members
+
+	public void setAsciiStream(int idx, java.io.InputStream in)
+		throws SQLException
+	{
+		setAsciiStream(idx, in, Integer.MAX_VALUE);
+	}
+
+	public void setAsciiStream(int idx, java.io.InputStream in, long length)
+		throws SQLException
+	{
+		setAsciiStream(idx, in, (int) length);
+	}
+
+	public void setBinaryStream(int idx, java.io.InputStream in, long length)
+		throws SQLException
+	{
+		setBinaryStream(idx, in, (int) length);
+	}
+
+	public void setBinaryStream(int idx, java.io.InputStream in)
+		throws SQLException
+	{
+		setBinaryStream(idx, in, Integer.MAX_VALUE);
+	}
+
+	public void setCharacterStream(int idx, java.io.Reader reader)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Unsupported Method : setCharacterStream", "IM001");
+	}
+
+	public void setCharacterStream(int idx, java.io.Reader reader, long length)
+		throws SQLException
+	{
+		setCharacterStream(idx, reader, (int) length);
+	}
+
+	public void setBlob(int idx, java.io.InputStream in, long length)
+		throws SQLException
+	{
+		setBinaryStream(idx, in, (int) length);
+	}
+
+	public void setBlob(int idx, java.io.InputStream in)
+		throws SQLException
+	{
+		setBinaryStream(idx, in, Integer.MAX_VALUE);
+	}
+
+	public void setClob(int idx, java.io.Reader reader)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Unsupported Method : setClob", "IM001");
+	}
+
+	public void setClob(int idx, java.io.Reader reader, long length)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Unsupported Method : setClob", "IM001");
+	}
+
+	public void setRowId(int idx, java.sql.RowId x)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Unsupported Method : setRowId", "IM001");
+	}
+
+	public void setNString(int idx, String x)
+		throws SQLException
+	{
+		setString(idx, x);
+	}
+
+	public void setNCharacterStream(int idx, java.io.Reader reader, long length)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Unsupported Method : setNCharacterStream", "IM001");
+	}
+
+	public void setNCharacterStream(int idx, java.io.Reader reader)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Unsupported Method : setNCharacterStream", "IM001");
+	}
+
+	public void setNClob(int idx, java.io.Reader reader)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Unsupported Method : setNClob", "IM001");
+	}
+
+	public void setNClob(int idx, java.sql.NClob x)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Unsupported Method : setNClob", "IM001");
+	}
+
+	public void setNClob(int idx, java.io.Reader reader, long length)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Unsupported Method : setNClob", "IM001");
+	}
+
+	public void setSQLXML(int idx, java.sql.SQLXML x)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Unsupported Method : setSQLXML", "IM001");
+	}
 }

@@ -29,7 +29,7 @@ import java.util.Map;
  */
 
 public class TelvirelResultSet extends java.util.ArrayList
-                               implements java.sql.ResultSet {
+                               implements java.sql.ResultSet, ValueGetters {
     /**
      *
      * result set is closed
@@ -2389,4 +2389,265 @@ public class TelvirelResultSet extends java.util.ArrayList
         return row.wasNull();
     }
 
+    // JDBC 4 members
+
+    public <T> T getObject(String columnName, Class<T> type) throws SQLException
+    {
+        return getObject(findColumn(columnName), type);
+    }
+
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException
+    {
+        return ValueGetters.getObject(this, columnIndex, type);
+    }
+
+    public void updateAsciiStream(String columnName, java.io.InputStream in, long length) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateAsciiStream(int columnIndex, java.io.InputStream in, long length) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateAsciiStream(int columnIndex, java.io.InputStream in) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateAsciiStream(String columnName, java.io.InputStream in) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateBinaryStream(int columnIndex, java.io.InputStream in, long length) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateBinaryStream(String columnName, java.io.InputStream in) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateBinaryStream(String columnName, java.io.InputStream in, long length) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateBinaryStream(int columnIndex, java.io.InputStream in) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateCharacterStream(int columnIndex, java.io.Reader reader, long length) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateCharacterStream(String columnName, java.io.Reader reader, long length) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateCharacterStream(String columnName, java.io.Reader reader) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateCharacterStream(int columnIndex, java.io.Reader reader) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateBlob(String columnName, java.io.InputStream in, long length) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateBlob(String columnName, java.io.InputStream in) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateBlob(int columnIndex, java.io.InputStream in) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateBlob(int columnIndex, java.io.InputStream in, long length) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateClob(int columnIndex, java.io.Reader reader, long length) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateClob(int columnIndex, java.io.Reader reader) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateClob(String columnName, java.io.Reader reader) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateClob(String columnName, java.io.Reader reader, long length) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public java.sql.RowId getRowId(String columnName) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public java.sql.RowId getRowId(int columnIndex) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateRowId(int columnIndex, java.sql.RowId x) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateRowId(String columnName, java.sql.RowId x) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public int getHoldability() throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public boolean isClosed() throws SQLException
+    {
+        return state == RS_STATE_CLOSE;
+    }
+
+    public void updateNString(String columnName, String x) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateNString(int columnIndex, String x) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateNClob(String columnName, java.io.Reader reader) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateNClob(int columnIndex, java.io.Reader reader) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateNClob(int columnIndex, java.sql.NClob x) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateNClob(String columnName, java.io.Reader reader, long length) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateNClob(String columnName, java.sql.NClob x) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateNClob(int columnIndex, java.io.Reader reader, long length) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public java.sql.NClob getNClob(int columnIndex) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public java.sql.NClob getNClob(String columnName) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public java.sql.SQLXML getSQLXML(String columnName) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public java.sql.SQLXML getSQLXML(int columnIndex) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateSQLXML(String columnName, java.sql.SQLXML x) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateSQLXML(int columnIndex, java.sql.SQLXML x) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public String getNString(String columnName) throws SQLException
+    {
+        return getString(columnName);
+    }
+
+    public String getNString(int columnIndex) throws SQLException
+    {
+        return getString(columnIndex);
+    }
+
+    public java.io.Reader getNCharacterStream(int columnIndex) throws SQLException
+    {
+        return getCharacterStream(columnIndex);
+    }
+
+    public java.io.Reader getNCharacterStream(String columnName) throws SQLException
+    {
+        return getCharacterStream(columnName);
+    }
+
+    public void updateNCharacterStream(int columnIndex, java.io.Reader reader) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateNCharacterStream(String columnName, java.io.Reader reader) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateNCharacterStream(String columnName, java.io.Reader reader, long length) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public void updateNCharacterStream(int columnIndex, java.io.Reader reader, long length) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public <T> T unwrap(Class<T> type) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
+    {
+        throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Unsupported  method","IM001");
+    }
 }

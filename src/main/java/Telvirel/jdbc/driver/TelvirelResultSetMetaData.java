@@ -167,4 +167,18 @@ public class TelvirelResultSetMetaData implements java.sql.ResultSetMetaData {
 	public boolean isWritable(int column) throws SQLException {
 		return true;
 	}
+
+	// JDBC 4 members
+
+	public <T> T unwrap(Class<T> type)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support unwrap", "IM001");
+	}
+
+	public boolean isWrapperFor(Class<?> iface)
+		throws SQLException
+	{
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support isWrapperFor", "IM001");
+	}
 }

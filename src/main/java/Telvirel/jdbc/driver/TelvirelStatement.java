@@ -731,4 +731,41 @@ public class TelvirelStatement extends java.util.ArrayList implements java.sql.S
     void setState (int state){
         this.state = state;
     }
+
+    // JDBC 4 members
+
+    public boolean isClosed() throws java.sql.SQLException
+    {
+        return this.state == STMT_STATE_CLOSE;
+    }
+
+    public void setPoolable(boolean poolable) throws java.sql.SQLException
+    {
+        throw new java.sql.SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support setPoolable", "IM001");
+    }
+
+    public boolean isPoolable() throws java.sql.SQLException
+    {
+        throw new java.sql.SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support isPoolable", "IM001");
+    }
+
+    public void closeOnCompletion() throws java.sql.SQLException
+    {
+        throw new java.sql.SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support closeOnCompletion", "IM001");
+    }
+
+    public boolean isCloseOnCompletion() throws java.sql.SQLException
+    {
+        throw new java.sql.SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support isCloseOnCompletion", "IM001");
+    }
+
+    public <T> T unwrap(Class<T> type) throws java.sql.SQLException
+    {
+        throw new java.sql.SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support unwrap", "IM001");
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException
+    {
+        throw new java.sql.SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support isWrapperFor", "IM001");
+    }
 }

@@ -1,0 +1,68 @@
+package Telvirel.jdbc.driver;
+
+/**
+ * A GEOMETRY point; its body is x then y.
+ */
+public class Point extends Geometry
+{
+    private double x;
+    private double y;
+
+    public Point(double x, double y)
+    {
+        this.x = x;
+        this.y = y;
+    }
+
+    Point(cmProtocol cm)
+    {
+        x = cm.readDouble();
+        y = cm.readDouble();
+    }
+
+    public double getX()
+    {
+        return x;
+    }
+
+    public double getY()
+    {
+        return y;
+    }
+
+    public int geometryType()
+    {
+        return 1;
+    }
+
+    public int getSize()
+    {
+        return 16;
+    }
+
+    public double getMinX()
+    {
+        return x;
+    }
+
+    public double getMinY()
+    {
+        return y;
+    }
+
+    public double getMaxX()
+    {
+        return x;
+    }
+
+    public double getMaxY()
+    {
+        return y;
+    }
+
+    void writeSelf(cmProtocol cm)
+    {
+        cm.writeLongE(Double.doubleToLongBits(x));
+        cm.writeLongE(Double.doubleToLongBits(y));
+    }
+}
