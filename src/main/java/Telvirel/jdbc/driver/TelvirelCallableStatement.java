@@ -36,7 +36,7 @@ public class TelvirelCallableStatement extends TelvirelPreparedStatement impleme
 		throws SQLException
 	{
 		cData.registerOutParameter(parameterIndex, jdbcType);
-		cData.at(parameterIndex)._COL_SCAL_ID = scale;
+		cData.at(parameterIndex - 1)._COL_SCAL_ID = scale;
 	}
 
 	public void registerOutParameter(int parameterIndex,int jdbcType, String typeName)

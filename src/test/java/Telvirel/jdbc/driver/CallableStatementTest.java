@@ -1,0 +1,41 @@
+package Telvirel.jdbc.driver;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.math.BigDecimal;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.Types;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 6: callable statements with IN, OUT and INOUT parameters. */
+class CallableStatementTest extends StandIn
+{
+    @Test
+    void inOutAndInoutParameters() throws Exception
+    {
+        try (Connection c = connect("callable"))
+        {
+            c.createStatement().executeUpdate("create procedure p(in a int, out b int, inout s varchar(20), out n int, "
+                    + "out d decimal(10,2)) modifies sql data begin atomic set b = a * 2; set s = s || '!'; set n = null; "
+                    + "set d = a + 0.25; end");
+            CallableStatement cs = c.prepareCall("{call p(?, ?, ?, ?, ?)}");
+            cs.setInt(1, 21);
+            cs.registerOutParameter(2, Types.INTEGER);
+            cs.registerOutParameter(3, Types.VARCHAR);
+            cs.setString(3, "hi");
+            cs.registerOutParameter(4, Types.INTEGER);
+            cs.registerOutParameter(5, Types.DECIMAL, 2);
+            assertEquals(2, ((TelvirelCallableStatement) cs).getScale(5));
+            assertFalse(cs.execute());
+            assertEquals(42, cs.getInt(2));
+            assertFalse(cs.wasNull());
+            assertEquals("hi!", cs.getString(3));
+            assertEquals(0, cs.getInt(4));
+            assertTrue(cs.wasNull());
+            assertEquals(21.25, cs.getDouble(5));
+            assertEquals(Integer.valueOf(42), cs.getObject(2, Integer.class));
+        }
+    }
+}
