@@ -300,7 +300,7 @@ public class TelvirelCallableStatement extends TelvirelPreparedStatement impleme
         switch (cd._COL_TYPE_ID)
         {
             case 30:
-                return (java.sql.Blob)cd.data;
+                return new Blob((byte[])cd.data);
             default:
                 throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Illegal Conversion TelvirelTypes",
 						"08S01", 0);                

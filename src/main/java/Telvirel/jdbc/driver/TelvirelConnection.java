@@ -343,8 +343,8 @@ public class TelvirelConnection implements Connection, Constants
      */
     public String getCatalog()
     {
-	// Reads the "database" key that setCatalog writes, falling back to "mydb" when it is absent.
-	return prop.getProperty("database", "mydb");
+	// Reads the "database" key that setCatalog writes, falling back to the URL's database, then "mydb".
+	return prop.getProperty("database", prop.getProperty("databaseName", "mydb"));
     }
 
     synchronized int getCharSetCode()

@@ -229,10 +229,10 @@ class cmProtocolTCP extends cmProtocol
                 break;
             case 2:
             case 3:
-                cd.setOut(ispIn.readSQL_FLOAT());
+                cd.setOut(ispIn.readBigDecimal());
                 break;
             case 6:
-                cd.setOut(ispIn.readSQL_FLOAT());
+                cd.setOut(ispIn.readBigDecimal());
                 break;
             case 7:
                 cd.setOut(ispIn.readFloat());

@@ -18,15 +18,16 @@ class CallableStatementTest extends StandIn
         try (Connection c = connect("callable"))
         {
             c.createStatement().executeUpdate("create procedure p(in a int, out b int, inout s varchar(20), out n int, "
-                    + "out d decimal(10,2)) modifies sql data begin atomic set b = a * 2; set s = s || '!'; set n = null; "
-                    + "set d = a + 0.25; end");
-            CallableStatement cs = c.prepareCall("{call p(?, ?, ?, ?, ?)}");
+                    + "out d decimal(10,2), out bin varbinary(4)) modifies sql data begin atomic set b = a * 2; "
+                    + "set s = s || '!'; set n = null; set d = a + 0.25; set bin = X'0102'; end");
+            CallableStatement cs = c.prepareCall("{call p(?, ?, ?, ?, ?, ?)}");
             cs.setInt(1, 21);
             cs.registerOutParameter(2, Types.INTEGER);
             cs.registerOutParameter(3, Types.VARCHAR);
             cs.setString(3, "hi");
             cs.registerOutParameter(4, Types.INTEGER);
             cs.registerOutParameter(5, Types.DECIMAL, 2);
+            cs.registerOutParameter(6, Types.VARBINARY);
             assertEquals(2, ((TelvirelCallableStatement) cs).getScale(5));
             assertFalse(cs.execute());
             assertEquals(42, cs.getInt(2));
@@ -35,6 +36,9 @@ class CallableStatementTest extends StandIn
             assertEquals(0, cs.getInt(4));
             assertTrue(cs.wasNull());
             assertEquals(21.25, cs.getDouble(5));
+            assertEquals(0, new BigDecimal("21.25").compareTo(cs.getBigDecimal(5)));
+            assertArrayEquals(new byte[] { 1, 2 }, cs.getBytes(6));
+            assertEquals(2, cs.getBlob(6).length());
             assertEquals(Integer.valueOf(42), cs.getObject(2, Integer.class));
         }
     }

@@ -55,7 +55,7 @@ class ConnectionTest extends StandIn
         assertTrue(c.getWarnings().getMessage().contains("FETCH_ENOUGH"));
         c.clearWarnings();
         assertNull(c.getWarnings());
-        assertEquals("mydb", c.getCatalog());
+        assertEquals("upkeep", c.getCatalog());
         c.setCatalog("other");
         assertEquals("other", c.getCatalog());
         assertTrue(c.getTypeMap().isEmpty());
