@@ -13,13 +13,28 @@ public abstract class Geometry
     /** Size of the body in bytes. */
     public abstract int getSize();
 
-    public abstract double getMinX();
+    /** The bounding box: min x, min y, max x, max y. */
+    double[] bounds;
 
-    public abstract double getMinY();
+    public double getMinX()
+    {
+        return bounds[0];
+    }
 
-    public abstract double getMaxX();
+    public double getMinY()
+    {
+        return bounds[1];
+    }
 
-    public abstract double getMaxY();
+    public double getMaxX()
+    {
+        return bounds[2];
+    }
+
+    public double getMaxY()
+    {
+        return bounds[3];
+    }
 
     abstract void writeSelf(cmProtocol cm);
 

@@ -6,7 +6,6 @@ package Telvirel.jdbc.driver;
 public class LineString extends Geometry
 {
     private Point[] points;
-    private double[] bounds;
 
     public LineString(Point[] points)
     {
@@ -35,26 +34,6 @@ public class LineString extends Geometry
     public int getSize()
     {
         return 8 + 16 * points.length;
-    }
-
-    public double getMinX()
-    {
-        return bounds[0];
-    }
-
-    public double getMinY()
-    {
-        return bounds[1];
-    }
-
-    public double getMaxX()
-    {
-        return bounds[2];
-    }
-
-    public double getMaxY()
-    {
-        return bounds[3];
     }
 
     void writeSelf(cmProtocol cm)

@@ -12,12 +12,12 @@ public class Point extends Geometry
     {
         this.x = x;
         this.y = y;
+        bounds = new double[] { x, y, x, y };
     }
 
     Point(cmProtocol cm)
     {
-        x = cm.readDouble();
-        y = cm.readDouble();
+        this(cm.readDouble(), cm.readDouble());
     }
 
     public double getX()
@@ -38,26 +38,6 @@ public class Point extends Geometry
     public int getSize()
     {
         return 16;
-    }
-
-    public double getMinX()
-    {
-        return x;
-    }
-
-    public double getMinY()
-    {
-        return y;
-    }
-
-    public double getMaxX()
-    {
-        return x;
-    }
-
-    public double getMaxY()
-    {
-        return y;
     }
 
     void writeSelf(cmProtocol cm)

@@ -7,7 +7,6 @@ package Telvirel.jdbc.driver;
 public class Polygon extends Geometry
 {
     private Point[][] rings;
-    private double[] bounds;
 
     public Polygon(Point[][] rings)
     {
@@ -45,26 +44,6 @@ public class Polygon extends Geometry
         for (int i = 0; i < rings.length; i++)
             size += 8 + 16 * rings[i].length;
         return size;
-    }
-
-    public double getMinX()
-    {
-        return bounds[0];
-    }
-
-    public double getMinY()
-    {
-        return bounds[1];
-    }
-
-    public double getMaxX()
-    {
-        return bounds[2];
-    }
-
-    public double getMaxY()
-    {
-        return bounds[3];
     }
 
     void writeSelf(cmProtocol cm)
