@@ -7,7 +7,8 @@
  * than the TCP code, the bridge is here: readNext skips the length of a block part (rows, out
  * parameters) and the error-number part (its number is in the low half of the result code);
  * readInt reads a metadata field's long value; readSTRNG gives a column name without its table
- * prefix; readShort is 2-byte aligned like the out-parameter records it reads. One connection's state is kept per handle, the int that connect returns.
+ * prefix; readShort is 2-byte aligned like the out-parameter records it reads. One connection's
+ * state is kept per handle, the int that connect returns.
  */
 #include <jni.h>
 #include <arpa/inet.h>
@@ -626,6 +627,16 @@ JNIEXPORT void JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_dump(JNIEnv *env,
 
 /* ---- parts and values of the answer ---- */
 
+/* n bytes, after aligning the read position to align bytes (1: no alignment) */
+static uint64_t getValue(JNIEnv *env, jint h, int align, int n, int e)
+{
+    Conn *c = get(env, h);
+    if (c == NULL)
+        return 0;
+    getAlign(c, align);
+    return getNum(c, n, e);
+}
+
 JNIEXPORT jboolean JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_readNext(JNIEnv *env, jobject self, jint h)
 {
     Conn *c = get(env, h);
@@ -682,35 +693,27 @@ JNIEXPORT jint JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_readInt(JNIEnv *e
 
 JNIEXPORT jint JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_readIntE(JNIEnv *env, jobject self, jint h)
 {
-    Conn *c = get(env, h);
-    return c == NULL ? 0 : (jint) getNum(c, 4, 1);
+    return (jint) getValue(env, h, 1, 4, 1);
 }
 
 JNIEXPORT jlong JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_readLong(JNIEnv *env, jobject self, jint h)
 {
-    Conn *c = get(env, h);
-    return c == NULL ? 0 : (jlong) getNum(c, 8, 0);
+    return (jlong) getValue(env, h, 1, 8, 0);
 }
 
 JNIEXPORT jlong JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_readLongE(JNIEnv *env, jobject self, jint h)
 {
-    Conn *c = get(env, h);
-    return c == NULL ? 0 : (jlong) getNum(c, 8, 1);
+    return (jlong) getValue(env, h, 1, 8, 1);
 }
 
 JNIEXPORT jshort JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_readShort(JNIEnv *env, jobject self, jint h)
 {
-    Conn *c = get(env, h);
-    if (c == NULL)
-        return 0;
-    getAlign(c, 2);
-    return (jshort) getNum(c, 2, 0);
+    return (jshort) getValue(env, h, 2, 2, 0);
 }
 
 JNIEXPORT jshort JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_readShortE(JNIEnv *env, jobject self, jint h)
 {
-    Conn *c = get(env, h);
-    return c == NULL ? 0 : (jshort) getNum(c, 2, 1);
+    return (jshort) getValue(env, h, 1, 2, 1);
 }
 
 JNIEXPORT jbyteArray JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_readSTRNG(JNIEnv *env, jobject self, jint h)
@@ -734,29 +737,17 @@ JNIEXPORT jbyteArray JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_readSTRNG(J
 
 JNIEXPORT jshort JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_readSQLShort(JNIEnv *env, jobject self, jint h)
 {
-    Conn *c = get(env, h);
-    if (c == NULL)
-        return 0;
-    getAlign(c, 2);
-    return (jshort) getNum(c, 2, 1);
+    return (jshort) getValue(env, h, 2, 2, 1);
 }
 
 JNIEXPORT jint JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_readSQLInteger(JNIEnv *env, jobject self, jint h)
 {
-    Conn *c = get(env, h);
-    if (c == NULL)
-        return 0;
-    getAlign(c, 4);
-    return (jint) getNum(c, 4, 1);
+    return (jint) getValue(env, h, 4, 4, 1);
 }
 
 JNIEXPORT jlong JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_readSQLLong(JNIEnv *env, jobject self, jint h)
 {
-    Conn *c = get(env, h);
-    if (c == NULL)
-        return 0;
-    getAlign(c, 8);
-    return (jlong) getNum(c, 8, 1);
+    return (jlong) getValue(env, h, 8, 8, 1);
 }
 
 JNIEXPORT jfloat JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_readSQLReal(JNIEnv *env, jobject self, jint h)
@@ -897,6 +888,16 @@ JNIEXPORT jobject JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_readSQLTimesta
 
 /* ---- values of the packet being built ---- */
 
+/* n bytes of v, after aligning the packet to align bytes (1: no alignment) */
+static void putValue(JNIEnv *env, jint h, int align, uint64_t v, int n, int e)
+{
+    Conn *c = get(env, h);
+    if (c == NULL)
+        return;
+    putAlign(c, align);
+    putNum(c, v, n, e);
+}
+
 JNIEXPORT void JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_writeByte(JNIEnv *env, jobject self, jint h, jbyte v)
 {
     Conn *c = get(env, h);
@@ -906,72 +907,47 @@ JNIEXPORT void JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_writeByte(JNIEnv 
 
 JNIEXPORT void JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_writeShort(JNIEnv *env, jobject self, jint h, jshort v)
 {
-    Conn *c = get(env, h);
-    if (c != NULL)
-        putNum(c, (uint16_t) v, 2, 0);
+    putValue(env, h, 1, (uint16_t) v, 2, 0);
 }
 
 JNIEXPORT void JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_writeShortE(JNIEnv *env, jobject self, jint h, jshort v)
 {
-    Conn *c = get(env, h);
-    if (c != NULL)
-        putNum(c, (uint16_t) v, 2, 1);
+    putValue(env, h, 1, (uint16_t) v, 2, 1);
 }
 
 JNIEXPORT void JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_writeInt(JNIEnv *env, jobject self, jint h, jint v)
 {
-    Conn *c = get(env, h);
-    if (c != NULL)
-        putNum(c, (uint32_t) v, 4, 0);
+    putValue(env, h, 1, (uint32_t) v, 4, 0);
 }
 
 JNIEXPORT void JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_writeIntE(JNIEnv *env, jobject self, jint h, jint v)
 {
-    Conn *c = get(env, h);
-    if (c != NULL)
-        putNum(c, (uint32_t) v, 4, 1);
+    putValue(env, h, 1, (uint32_t) v, 4, 1);
 }
 
 JNIEXPORT void JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_writeLong(JNIEnv *env, jobject self, jint h, jlong v)
 {
-    Conn *c = get(env, h);
-    if (c != NULL)
-        putNum(c, (uint64_t) v, 8, 0);
+    putValue(env, h, 1, (uint64_t) v, 8, 0);
 }
 
 JNIEXPORT void JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_writeLongE(JNIEnv *env, jobject self, jint h, jlong v)
 {
-    Conn *c = get(env, h);
-    if (c != NULL)
-        putNum(c, (uint64_t) v, 8, 1);
+    putValue(env, h, 1, (uint64_t) v, 8, 1);
 }
 
-JNIEXPORT void JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_writeSQLShort(JNIEnv *env, jobject self, jint h,
-        jshort v)
+JNIEXPORT void JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_writeSQLShort(JNIEnv *env, jobject self, jint h, jshort v)
 {
-    Conn *c = get(env, h);
-    if (c == NULL)
-        return;
-    putAlign(c, 2);
-    putNum(c, (uint16_t) v, 2, 1);
+    putValue(env, h, 2, (uint16_t) v, 2, 1);
 }
 
 JNIEXPORT void JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_writeSQLInt(JNIEnv *env, jobject self, jint h, jint v)
 {
-    Conn *c = get(env, h);
-    if (c == NULL)
-        return;
-    putAlign(c, 4);
-    putNum(c, (uint32_t) v, 4, 1);
+    putValue(env, h, 4, (uint32_t) v, 4, 1);
 }
 
 JNIEXPORT void JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_writeSQLLong(JNIEnv *env, jobject self, jint h, jlong v)
 {
-    Conn *c = get(env, h);
-    if (c == NULL)
-        return;
-    putAlign(c, 8);
-    putNum(c, (uint64_t) v, 8, 1);
+    putValue(env, h, 8, (uint64_t) v, 8, 1);
 }
 
 JNIEXPORT void JNICALL Java_Telvirel_jdbc_driver_cmProtocolIPC_writeSQL_1NULL(JNIEnv *env, jobject self, jint h)
