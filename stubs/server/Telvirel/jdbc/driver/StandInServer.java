@@ -133,6 +133,8 @@ public class StandInServer implements Runnable
         private boolean explain;
         private final Map<Integer, Prepared> prepared = new HashMap<>();
         private final Map<Integer, ResultSet> cursors = new HashMap<>();
+        /** The Telvirel type codes of each open cursor's columns, worked out once when it opens. */
+        private final Map<Integer, int[]> cursorTypes = new HashMap<>();
 
         Session(Socket socket)
         {
@@ -380,8 +382,9 @@ public class StandInServer implements Runnable
         {
             closeCursor(id);
             cursors.put(id, rs);
+            cursorTypes.put(id, types(rs.getMetaData()));
             if (columnsProtocol != 0)
-                columns(columnsProtocol, rs.getMetaData());
+                columns(columnsProtocol, rs.getMetaData(), cursorTypes.get(id));
             if (explain)
                 stringPart(1717063753, plan(sql));
             fetch(id, fetchSize);
@@ -406,7 +409,7 @@ public class StandInServer implements Runnable
                 throw new SQLException("no cursor " + id, "24000", -1);
             List<Object[]> rows = new ArrayList<>();
             int columns = rs.getMetaData().getColumnCount();
-            int[] types = types(rs.getMetaData());
+            int[] types = cursorTypes.get(id);
             boolean more = true;
             while (rows.size() < fetchSize && (more = rs.next()))
             {
@@ -434,10 +437,13 @@ public class StandInServer implements Runnable
         private void closeCursor(int id) throws SQLException
         {
             ResultSet rs = cursors.remove(id);
-            if (rs != null && !(prepared.containsKey(id) && rs.getStatement() == prepared.get(id).statement))
-                rs.getStatement().close();
-            else if (rs != null)
+            cursorTypes.remove(id);
+            if (rs == null)
+                return;
+            if (prepared.containsKey(id) && rs.getStatement() == prepared.get(id).statement)
                 rs.close();
+            else
+                rs.getStatement().close();
         }
 
         /** The Telvirel type codes of a result's columns. */
@@ -476,10 +482,9 @@ public class StandInServer implements Runnable
         }
 
         /** Column descriptions: a name part, then type, character set, flags, precision, scale, nullable. */
-        private void columns(int protocol, ResultSetMetaData md) throws SQLException
+        private void columns(int protocol, ResultSetMetaData md, int[] types) throws SQLException
         {
             longPart(protocol, md.getColumnCount());
-            int[] types = types(md);
             for (int i = 1; i <= md.getColumnCount(); i++)
             {
                 String table = md.getTableName(i);
@@ -503,7 +508,7 @@ public class StandInServer implements Runnable
             prepared.put(id, p);
             longPart(1883458633, ps.getParameterMetaData().getParameterCount());
             if (ps.getMetaData() != null && ps.getMetaData().getColumnCount() > 0)
-                columns(1883458643, ps.getMetaData());
+                columns(1883458643, ps.getMetaData(), types(ps.getMetaData()));
             result(OK);
         }
 
