@@ -145,9 +145,8 @@ public class TelvirelResultSet extends java.util.ArrayList
         if ( resultSetType == ResultSet.TYPE_FORWARD_ONLY  ) {
             return false;
         }
-        // A target inside the rows already buffered still triggers a full load first. A larger
-        // target does not, so it returns false even if the server holds that many rows.
-        if ( idx <= size() )
+        // A target past the rows buffered so far loads the rest of the result first.
+        if ( idx > size() )
           loadAllRecord();
 
         if ( idx <= size() && idx > 0 ) {
@@ -198,7 +197,9 @@ public class TelvirelResultSet extends java.util.ArrayList
       */
 
     public void afterLast() throws SQLException {
-        // Uses the buffered row count, so rows not yet fetched are not counted.
+        // A scrollable set loads the rows not yet fetched, so pos lands after the last row.
+        if ( resultSetType != ResultSet.TYPE_FORWARD_ONLY )
+            loadAllRecord();
         pos = size();
         row = null;
     }
@@ -1594,8 +1595,10 @@ public class TelvirelResultSet extends java.util.ArrayList
       */
 
     public boolean last() throws SQLException {
-        // Uses the count of rows buffered so far, so last() on a partly fetched set stops at the
-        // last buffered row. On an empty set it calls absolute(0), which returns false.
+        // A scrollable set loads the rows not yet fetched first, so last() lands on the last row.
+        // On an empty set it calls absolute(0), which returns false.
+        if ( resultSetType != ResultSet.TYPE_FORWARD_ONLY )
+            loadAllRecord();
         return absolute(size());
     }
     /**

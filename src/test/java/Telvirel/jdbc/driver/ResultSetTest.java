@@ -110,10 +110,12 @@ class ResultSetTest extends StandIn
             Statement scroll = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             scroll.setFetchSize(4);
             ResultSet sr = scroll.executeQuery("select i from f order by i");
-            assertTrue(sr.absolute(3));
-            assertEquals(3, sr.getInt(1));
+            assertTrue(sr.absolute(6));
+            assertEquals(6, sr.getInt(1));
             assertTrue(sr.previous());
-            assertEquals(2, sr.getInt(1));
+            assertEquals(5, sr.getInt(1));
+            assertTrue(sr.relative(3));
+            assertEquals(8, sr.getInt(1));
             assertTrue(sr.last());
             assertEquals(10, sr.getInt(1));
             assertTrue(sr.isLast());
@@ -122,6 +124,15 @@ class ResultSetTest extends StandIn
             assertTrue(sr.first());
             assertEquals(1, sr.getInt(1));
             assertFalse(sr.previous());
+
+            // the moves to the end of a fresh result set count the rows not yet fetched
+            ResultSet fresh = scroll.executeQuery("select i from f order by i");
+            assertTrue(fresh.last());
+            assertEquals(10, fresh.getInt(1));
+            fresh = scroll.executeQuery("select i from f order by i");
+            fresh.afterLast();
+            assertTrue(fresh.previous());
+            assertEquals(10, fresh.getInt(1));
         }
     }
 }
