@@ -46,11 +46,12 @@ class cmProtocolIPC extends cmProtocol {
 
                 case 1716672339:
                     // Rows come inline with the reply. The current result set has to exist
-                    // already, and its fetch size is reset to the number of rows delivered.
+                    // already, and its fetch size is reset to the number of rows delivered, up to
+                    // the statement's max rows that setFetchSize allows.
                     int rowToFetch = (int) readLong(this.hashCode);
                     rs = aUtilStmt.getCurrentResultSet();
                     columns = rs.getTableMetaData().getColumnCount();
-                    rs.setFetchSize(rowToFetch);
+                    rs.setFetchSize(Math.min(rowToFetch, aUtilStmt.getMaxRows()));
                     for (int i = 1; i <= rowToFetch; i++) {
                         readRow(columns, rs);
                     }

@@ -94,12 +94,12 @@ class cmProtocolTCP extends cmProtocol
                 }
                 break;
             case 1716672339: {
-                // Exactly rowToFetch row records follow; the fetch size is set to this count so
-                // the result set matches the rows buffered.
+                // Exactly rowToFetch row records follow; the fetch size is set to this count, up to
+                // the statement's max rows that setFetchSize allows.
                 int rowToFetch = (int) ispIn.readLong();
                 rslt = stmt.getCurrentResultSet();
                 colCount = rslt.getTableMetaData().getColumnCount();
-                rslt.setFetchSize(rowToFetch);
+                rslt.setFetchSize(Math.min(rowToFetch, stmt.getMaxRows()));
                 for (int i = 1; i <= rowToFetch; i++) {
                     readRow(colCount, rslt);
                 }

@@ -32,8 +32,15 @@ class StatementTest extends StandIn
             assertEquals("c", rs.getString(2));
             assertFalse(rs.next());
 
-            s.setMaxRows(10);
-            assertEquals(10, s.getMaxRows());
+            // max rows below a query's row count cuts nothing
+            s.executeUpdate("insert into t values (2, 'd')");
+            s.setMaxRows(1);
+            assertEquals(1, s.getMaxRows());
+            rs = s.executeQuery("select i from t order by i");
+            assertTrue(rs.next());
+            assertTrue(rs.next());
+            assertEquals(2, rs.getInt(1));
+            assertFalse(rs.next());
             s.setFetchSize(1);
             assertEquals(1, s.getFetchSize());
             assertEquals("01S02", assertThrows(SQLException.class, () -> s.setFetchSize(5000)).getSQLState());
