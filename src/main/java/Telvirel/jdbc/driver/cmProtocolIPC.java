@@ -897,7 +897,8 @@ class cmProtocolIPC extends cmProtocol {
 
             case 1:
             case 12:
-                writeSQL_CHAR(this.hashCode, (byte[])cd.get());
+                // An OUT value that a previous call left in the slot is text, and goes out encoded.
+                writeSQL_CHAR(this.hashCode, cd.get() instanceof String ? stringToBytes((String) cd.get()) : (byte[])cd.get());
                 break;
                 
             case 4:

@@ -1247,7 +1247,8 @@ class cmProtocolTCP extends cmProtocol
                 break;
             case 12:
             case 1:
-                ispOut.writeSQL_CHAR((byte[]) cd.get());
+                // An OUT value that a previous call left in the slot is text, and goes out encoded.
+                ispOut.writeSQL_CHAR(cd.get() instanceof String ? stringToBytes((String) cd.get()) : (byte[]) cd.get());
                 break;
             case 9:
                 ispOut.writeTimestamp((Timestamp) cd.get());

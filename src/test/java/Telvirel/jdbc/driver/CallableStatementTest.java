@@ -40,6 +40,13 @@ class CallableStatementTest extends StandIn
             assertArrayEquals(new byte[] { 1, 2 }, cs.getBytes(6));
             assertEquals(2, cs.getBlob(6).length());
             assertEquals(Integer.valueOf(42), cs.getObject(2, Integer.class));
+
+            // a second call: the text the first left in the INOUT slot goes in again
+            cs.setInt(1, 5);
+            assertFalse(cs.execute());
+            assertEquals(10, cs.getInt(2));
+            assertEquals("hi!!", cs.getString(3));
+            assertEquals(0, new BigDecimal("5.25").compareTo(cs.getBigDecimal(5)));
         }
     }
 }

@@ -63,6 +63,10 @@ class IpcTest extends StandIn
         cs.execute();
         assertEquals(42, cs.getInt(2));
         assertEquals("done", cs.getString(3));
+        cs.setInt(1, 5);
+        cs.execute();
+        assertEquals(10, cs.getInt(2));
+        assertEquals("done", cs.getString(3));
 
         SQLException e = assertThrows(SQLException.class, () -> s.executeUpdate("insert into missing values (1)"));
         assertTrue(e.getMessage().contains("MISSING"), e.getMessage());
