@@ -440,15 +440,15 @@ public class TelvirelConnection implements Connection, Constants
     }
 
     /**
-     * Example: "{call p(1)}" gives "execute p(1)". After '{' the next four characters are taken as
+     * Example: "{call p(1)}" gives "execute p(1)". After '{' the letters that follow are taken as
      * the keyword, and one more character, the separator after it, is skipped.
      */
     public String nativeSQL(String sql) throws SQLException
     {
 	/*********************************************************************
 	 * Translates JDBC escape syntax: "{call ...}" becomes "execute ...",
-	 * other escape keywords are dropped. Text after a closing brace is
-	 * ignored; quoted strings are copied unchanged.
+	 * other escape keywords are dropped. A closing brace is dropped and
+	 * the text after it kept; quoted strings are copied unchanged.
 	 *********************************************************************/
 
 	int sqlLength = sql.length();
@@ -511,12 +511,11 @@ public class TelvirelConnection implements Connection, Constants
         	    }
         	    i++;
         	}
-		// The keyword is always read as exactly four characters, whatever its real length.
-		for (int j = 0; j < 4; j++)
+		// The keyword runs up to the first character that is not a letter.
+		while (i < sqlLength && Character.isLetter(c1 = sql.charAt(i)))
 		{
 		    tokenBuf.append(c1);
 		    i++;
-		    c1 = sql.charAt(i);
 		}
 
 		if (tokenBuf.toString().equalsIgnoreCase("call"))
@@ -529,9 +528,9 @@ public class TelvirelConnection implements Connection, Constants
 	    }
 	    else if (c1 == '}')
 	    {
-		// Everything after the first closing brace outside a string is dropped: "{call p} x"
-		// becomes "execute p".
-		break;
+		// Only the brace itself is dropped: "{call p} x" becomes "execute p x".
+		i++;
+		continue;
 	    }
 	    else
 	    {
@@ -781,33 +780,39 @@ public class TelvirelConnection implements Connection, Constants
 
     public synchronized void setTransactionIsolation(int level) throws SQLException
     {
-	// Auto-commit is switched off around the isolation statement and restored afterwards. An
-	// unsupported level throws before the restore, which leaves auto-commit off.
+	// Auto-commit is switched off around the isolation statement and restored afterwards, also
+	// when the level is refused.
 	boolean mode = getAutoCommit();
 
 	if (mode)
 	    setAutoCommit(false);
 
-	switch (level)
+	try
 	{
-	case Connection.TRANSACTION_READ_COMMITTED:
-	    cm.execDirect("set transaction isolation level READ COMMITTED ");
-	    break;
-	case Connection.TRANSACTION_READ_UNCOMMITTED:
-	    throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support TRANSACTION_READ_UNCOMMITTED ","01S02");
-	case Connection.TRANSACTION_REPEATABLE_READ:
-	    cm.execDirect("set transaction isolation level REPEATABLE READ ");
-	    break;
-	case Connection.TRANSACTION_SERIALIZABLE:
-	    cm.execDirect("set transaction isolation level SERIALIZABLE ");
-	    break;
-	default:
-	    throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support this level.","01S02");
-	}
+	    switch (level)
+	    {
+	    case Connection.TRANSACTION_READ_COMMITTED:
+		cm.execDirect("set transaction isolation level READ COMMITTED ");
+		break;
+	    case Connection.TRANSACTION_READ_UNCOMMITTED:
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support TRANSACTION_READ_UNCOMMITTED ","01S02");
+	    case Connection.TRANSACTION_REPEATABLE_READ:
+		cm.execDirect("set transaction isolation level REPEATABLE READ ");
+		break;
+	    case Connection.TRANSACTION_SERIALIZABLE:
+		cm.execDirect("set transaction isolation level SERIALIZABLE ");
+		break;
+	    default:
+		throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel does not support this level.","01S02");
+	    }
 
-	// The level is stored only after the server accepted it.
-	transactionIsolation = level;
-	setAutoCommit(mode);
+	    // The level is stored only after the server accepted it.
+	    transactionIsolation = level;
+	}
+	finally
+	{
+	    setAutoCommit(mode);
+	}
     }
 
     void setTxMode(int tx) throws SQLException

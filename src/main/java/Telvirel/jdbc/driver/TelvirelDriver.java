@@ -48,7 +48,9 @@ public class TelvirelDriver implements Driver
      */
     public boolean acceptsURL(String url) throws SQLException
     {
-	// format jdbc:Telvirel://
+	// format jdbc:Telvirel://, or Telvirel:// as connect also takes it
+	if (url.startsWith("Telvirel://"))
+	    return true;
 	if (url.length() < 13) // length of "jdbc:Telvirel" is 13 characters
 	    return false;
 	return url.substring(5, 13).equals("Telvirel");
@@ -95,9 +97,9 @@ public class TelvirelDriver implements Driver
 	// Format Telvirel://<serverName>[:<portNumber>]/<databaseName>[?<jdbc properties>]
 
 	int i = url.indexOf(':');
-	// The first ':' anywhere in the rest is taken as the port separator. Without one, port 20300
-	// is used.
-	if (i == -1) // if no portNUmber
+	// Only a ':' before the '/' that starts the database name is the port separator. Without one,
+	// port 20300 is used.
+	if (i == -1 || i > url.indexOf('/')) // if no portNUmber
 	{
 	    p.put("portNumber", "20300");
 
@@ -204,14 +206,15 @@ public class TelvirelDriver implements Driver
 	info.setProperty("FETCH_ENOUGH", info.getProperty("FETCH_ENOUGH", String.valueOf(4096)));
 
 	// Make driverpropertyinfo array fit for propertyinfo size
-	DriverPropertyInfo ret[] = new DriverPropertyInfo[info.size()];
+	DriverPropertyInfo ret[] = new DriverPropertyInfo[java.util.Collections.list(info.propertyNames()).size()];
 	int i = 0;
 	Enumeration e = info.propertyNames();
 
 	while (e.hasMoreElements())
 	{
 	    String key = (String) e.nextElement();
-	    Object val = info.get(key);
+	    // A key from the defaults has no entry of its own.
+	    Object val = info.containsKey(key) ? info.get(key) : info.getProperty(key);
 
 	    if (val instanceof String)
 	    {

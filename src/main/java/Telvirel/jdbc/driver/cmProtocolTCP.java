@@ -36,9 +36,8 @@ class cmProtocolTCP extends cmProtocol
             ispOut = new TelvirelOutputStream(ispSocket.getOutputStream(),
                                               ispSocket.getSendBufferSize());
             if (!pingIDC()) {
-                // The socket reference is cleared before throwing so close and disconnect treat
-                // the connection as never opened; the socket itself is left open.
-                ispSocket = null;
+                // The catch below closes the socket and clears the reference, so close and
+                // disconnect treat the connection as never opened.
                 throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:This is NOT Telvirel Server " +
                         host + ":" + sport, "08001");
             }            
@@ -50,8 +49,11 @@ class cmProtocolTCP extends cmProtocol
             ispSocket = null;
             throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Wrong port number:"
                     + sport, "08001");
+        } catch (SQLException se) {
+            fatalClose();
+            throw se;
         } catch (IOException ie) {
-            ispSocket = null;
+            fatalClose();
             throw new SQLException(
                     "Telvirel JDBC $Revision: 1.60 $ ERROR:Cannot make TCP/IP connect to: " + host + ":" + sport, "08001");
         }
@@ -463,6 +465,8 @@ class cmProtocolTCP extends cmProtocol
             // cleared in finally even if the write fails, so later calls see a closed connection.
             ispSocket.close();
         } catch (IOException ie) {
+            // A failed write still closes the socket.
+            fatalClose();
             return;
         } finally {
             ispSocket = null;

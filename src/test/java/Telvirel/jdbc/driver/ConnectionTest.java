@@ -2,11 +2,14 @@ package Telvirel.jdbc.driver;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,6 +43,24 @@ class ConnectionTest extends StandIn
     }
 
     @Test
+    void aServerThatIsNotTelvirelIsRefusedAndItsSocketClosed() throws Exception
+    {
+        try (ServerSocket other = new ServerSocket(0))
+        {
+            CompletableFuture<SQLException> refused = CompletableFuture.supplyAsync(() -> assertThrows(SQLException.class,
+                    () -> DriverManager.getConnection("jdbc:Telvirel://localhost:" + other.getLocalPort() + "/mydb", "sys", "manager")));
+            try (Socket s = other.accept())
+            {
+                s.setSoTimeout(5000);
+                s.getOutputStream().write(new byte[Constants.IDC_PROTO_CNT]);
+                assertEquals("08001", refused.get().getSQLState());
+                assertArrayEquals(Constants.IDC_INET, s.getInputStream().readNBytes(Constants.IDC_INET.length));
+                assertEquals(-1, s.getInputStream().read());
+            }
+        }
+    }
+
+    @Test
     void upkeep() throws Exception
     {
         TelvirelConnection c = (TelvirelConnection) DriverManager.getConnection(url("upkeep") + "?FETCH_ENOUGH=many", "sys", "manager");
@@ -52,6 +73,7 @@ class ConnectionTest extends StandIn
         c.setQueryTimeout(5);
         assertEquals(5, c.createStatement().getQueryTimeout());
         assertEquals("execute p(?, ?)", c.nativeSQL("{call p(?, ?)}"));
+        assertEquals("select * from t where d = '2024-01-02' order by d", c.nativeSQL("select * from t where d = {d '2024-01-02'} order by d"));
         assertTrue(c.getWarnings().getMessage().contains("FETCH_ENOUGH"));
         c.clearWarnings();
         assertNull(c.getWarnings());

@@ -59,5 +59,18 @@ class DriverTest
         assertEquals("mydb", p.getProperty("databaseName"));
         assertEquals("sys", p.getProperty("user"));
         assertEquals("manager", p.getProperty("password"));
+
+        // a ':' in the properties is no port separator when the URL names no port
+        Properties q = new Properties();
+        try
+        {
+            new TelvirelDriver().connect("jdbc:Telvirel://localhost/mydb?SLAVE_URL=jdbc:Telvirel://localhost:" + port + "/mydb", q);
+        }
+        catch (SQLException ignored)
+        {
+        }
+        assertEquals("localhost", q.getProperty("serverName"));
+        assertEquals("20300", q.getProperty("portNumber"));
+        assertEquals("mydb", q.getProperty("databaseName"));
     }
 }

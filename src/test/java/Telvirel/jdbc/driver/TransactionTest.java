@@ -66,6 +66,7 @@ class TransactionTest extends StandIn
             SQLException e = assertThrows(SQLException.class,
                     () -> c.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED));
             assertEquals("01S02", e.getSQLState());
+            assertTrue(c.getAutoCommit());
             assertEquals(Connection.TRANSACTION_SERIALIZABLE, c.getTransactionIsolation());
         }
     }
