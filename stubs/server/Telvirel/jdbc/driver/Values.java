@@ -177,6 +177,8 @@ final class Values
             return in.readSQL_BINARY();
         case 1:
         case 12:
+        case 2:
+        case 3:
             return in.readSQL_VARCHAR(20000);
         case 9:
             in.allign4();

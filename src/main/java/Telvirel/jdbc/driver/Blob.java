@@ -59,13 +59,13 @@ public class Blob extends java.io.ByteArrayOutputStream implements java.sql.Blob
    */
   public byte[] getBytes(long pos, int length) throws java.sql.SQLException
   {
-      // pos is a 0-based offset here; for example, with count 10, getBytes(8, 2) succeeds and
-      // getBytes(9, 2) throws.
-      if (count < pos+length) {
+      // Positions start at 1; for example, with count 10, getBytes(9, 2) succeeds and
+      // getBytes(10, 2) throws.
+      if (count < pos-1+length) {
           throw new java.sql.SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Out of data range","08S01", 0);
       }
       byte[] b = new byte[length];
-      System.arraycopy(buf, (int)pos,b ,0 , length);
+      System.arraycopy(buf, (int)pos-1,b ,0 , length);
       return b;
   }
 
@@ -74,8 +74,8 @@ public class Blob extends java.io.ByteArrayOutputStream implements java.sql.Blob
    */
   public java.io.InputStream getBinaryStream()	throws java.sql.SQLException
   {
-	  // The stream reads the whole buffer, including any bytes past count.
-	  return new java.io.ByteArrayInputStream(buf);
+	  // The stream reads the Blob's count bytes, not the spare room after them.
+	  return new java.io.ByteArrayInputStream(buf, 0, count);
   }
 
   /**
@@ -84,10 +84,10 @@ public class Blob extends java.io.ByteArrayOutputStream implements java.sql.Blob
   public java.io.OutputStream setBinaryStream(long pos) throws java.sql.SQLException
   {
       // Later write() calls inherited from ByteArrayOutputStream append at count and grow buf as
-      // needed.
-      if (pos > buf.length) throw new java.sql.SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Out of data range","08S01", 0);
+      // needed. Positions start at 1.
+      if (pos-1 > buf.length) throw new java.sql.SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Out of data range","08S01", 0);
 
-      this.count = (int)pos;
+      this.count = (int)pos-1;
       return (java.io.OutputStream)this;
   }
 
@@ -120,16 +120,19 @@ public class Blob extends java.io.ByteArrayOutputStream implements java.sql.Blob
     public int setBytes(long pos, byte[] b, int start,int len) throws java.sql.SQLException
     {
     int cp=0;
-    // setBytes stays within the current capacity and never changes count; for example, with a
-    // buffer of 10, pos 8 and len 5, only 2 bytes are copied and 2 is returned.
-    int rest = this.buf.length - (int)pos;
+    // Positions start at 1. The buffer first grows to take all len bytes, and count grows to
+    // cover the bytes copied; for example, on an empty Blob setBytes(1, b, 0, 5) gives length 5.
+    if ( pos-1+len > this.buf.length )
+	this.buf = java.util.Arrays.copyOf(this.buf, (int)pos-1+len);
+    int rest = this.buf.length - (int)pos + 1;
 
     if ( rest <= 0)
 	return 0;
 
 	cp = (rest > len) ? len : rest;
 
-	System.arraycopy(b, start, this.buf, (int)pos, cp );
+	System.arraycopy(b, start, this.buf, (int)pos-1, cp );
+	this.count = Math.max(this.count, (int)pos-1+cp);
 	return cp;
     }
 
@@ -149,7 +152,7 @@ public class Blob extends java.io.ByteArrayOutputStream implements java.sql.Blob
     public boolean equals(Object obj){
 	try{
 	    if ( this.length() != ((Blob)obj).length() )	return false;
-	    byte[] objBuf = ((Blob)obj).getBytes(0, this.count );
+	    byte[] objBuf = ((Blob)obj).getBytes(1, this.count );
 	    for(int i = 0 ; i < this.count ; i++)
 		if ( this.buf[i] != objBuf[i]) return false;
 	} catch(java.sql.SQLException e){

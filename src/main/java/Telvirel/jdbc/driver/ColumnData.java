@@ -83,7 +83,8 @@ public final class ColumnData implements Cloneable
 
 	public String getParameterClassName()
 	{
-		return this.data.getClass().getName();
+		// Without a value, any object may be bound.
+		return this.data == null ? "java.lang.Object" : this.data.getClass().getName();
 	}
 
 	public int getParameterMode()
@@ -291,7 +292,7 @@ public final class ColumnData implements Cloneable
 		}
 		catch (ClassCastException e)
 		{
-			new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Wrong Class cast!", "01S02");
+			throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Wrong Class cast!", "01S02");
 		}
 		this.mode();
 		return old_type != this._COL_TYPE_ID || old_size < this._COL_PREC_ID;
@@ -362,9 +363,8 @@ public final class ColumnData implements Cloneable
 	final void setModeOut(int jdbcType,int scale)
 	{
 		this.setModeOut(jdbcType);
-		// Overwrites the precision chosen by setModeOut with the scale argument; _COL_SCAL_ID is
-		// left unchanged.
-		this._COL_PREC_ID = scale;
+		// Keeps the precision chosen by setModeOut and sets the scale.
+		this._COL_SCAL_ID = scale;
 	}
 
 	public void setOut(Object val)

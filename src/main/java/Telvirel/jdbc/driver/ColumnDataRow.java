@@ -42,7 +42,7 @@ final class ColumnDataRow extends ArrayList
 
 	public int getScale(int param) throws SQLException
 	{
-		return ( (ColumnData)super.get(param)).getScale();
+		return at(param).getScale();
 	}
 
 	/**

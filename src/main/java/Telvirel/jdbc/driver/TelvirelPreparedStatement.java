@@ -403,11 +403,8 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 			throws SQLException {
 		validateIndex(idx);
 		try {
-			// Reads at most len bytes and never more than available() reports; a single read() may
-			// fill less than the array.
-			int size = in.available() < len ? in.available() : len;
-			byte[] data = new byte[size];
-			in.read(data);
+			// Reads len bytes, or fewer when the stream ends first.
+			byte[] data = in.readNBytes(len);
 			isMetaChange |= cd.set(data, 20001);
 		} catch (IOException e) {
 			throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:"
@@ -420,7 +417,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 	 */
 	public void setBigDecimal(int idx, BigDecimal d) throws SQLException {
 		validateIndex(idx);
-		isMetaChange |= this.cd.set(d.toString(), 1);
+		isMetaChange |= this.cd.set(d == null ? null : d.toString(), 1);
 	}
 
 	/**
@@ -430,9 +427,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 			throws SQLException {
 		validateIndex(idx);
 		try {
-			int size = in.available() < len ? in.available() : len;
-			byte[] data = new byte[size];
-			in.read(data);
+			byte[] data = in.readNBytes(len);
 			isMetaChange |= this.cd.set(data, 2004);
 		} catch (IOException e) {
 			throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:"
@@ -445,8 +440,8 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 	 */
 	public void setBlob(int idx, java.sql.Blob x) throws SQLException {
 		validateIndex(idx);
-		// Reads the whole Blob from offset 0; a null Blob binds a null value.
-		byte[] b = (x == null) ? null : x.getBytes(0, (int) x.length());
+		// Reads the whole Blob from its first position, 1; a null Blob binds a null value.
+		byte[] b = (x == null) ? null : x.getBytes(1, (int) x.length());
 		isMetaChange |= this.cd.set(b, 2004);
 	}
 
@@ -486,12 +481,13 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 	public void setCharacterStream(int idx, Reader in, int len)
 			throws SQLException {
 		validateIndex(idx);
-		// The buffer is always len chars; if the reader returns fewer, the rest of the string
-		// stays as zero chars.
+		// Reads until len chars are in or the reader ends; the string holds the chars read.
 		char[] str = new char[len];
 		try {
-			in.read(str, 0, len);
-			String s = new String(str);
+			int n = 0, r;
+			while (n < len && (r = in.read(str, n, len - n)) > 0)
+				n += r;
+			String s = new String(str, 0, n);
 			isMetaChange |= this.cd.set(s, 12);
 		} catch (IOException e) {
 			throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:"
@@ -515,7 +511,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 		validateIndex(idx);
 		// Dates, times and timestamps are all converted to Timestamp and bound with the same type
 		// code.
-		isMetaChange |= this.cd.set(new Timestamp(d.getTime()), 9);
+		isMetaChange |= this.cd.set(d == null ? null : new Timestamp(d.getTime()), 9);
 	}
 
 	/**
@@ -748,7 +744,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 			if (!(o instanceof byte[]))
 			{
 				if (o instanceof java.sql.Blob) {
-					o = ((java.sql.Blob) o).getBytes(0, (int) ((java.sql.Blob) o).length());
+					o = ((java.sql.Blob) o).getBytes(1, (int) ((java.sql.Blob) o).length());
 				} else if (o instanceof String) {
 					// Strings turn into bytes using the platform default charset.
 					o = ((String) o).getBytes();
@@ -808,7 +804,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 	 */
 	public void setTime(int idx, Time t) throws SQLException {
 		validateIndex(idx);
-		isMetaChange |= this.cd.set(new Timestamp(t.getTime()), 9);
+		isMetaChange |= this.cd.set(t == null ? null : new Timestamp(t.getTime()), 9);
 	}
 
 	/**

@@ -420,9 +420,9 @@ class cmProtocolIPC extends cmProtocol {
                     }
                     rowsBacket = 0;
                     // Rows are added only while the estimated row size still fits in the free
-                    // buffer space. If not even one row fits, rowsBacket stays 0 and remainRows
-                    // does not go down.
-                    while (remainRows > 0 && stmt.getEstmateBufSize() < freeBufferSize) {
+                    // buffer space; the first row always goes, so a row that does not fit goes
+                    // alone and remainRows still goes down.
+                    while (remainRows > 0 && (rowsBacket == 0 || stmt.getEstmateBufSize() < freeBufferSize)) {
                         freeBufferSize = writeBindingValues(stmt);
                         remainRows--;
                         rowsBacket++;
@@ -890,9 +890,14 @@ class cmProtocolIPC extends cmProtocol {
             writeShort(this.hashCode, (short)i);
             switch (cData.getParameterType(i)) {
             case 0:
+                writeSQL_NULL(this.hashCode);
+                break;
+
+            // A numeric or decimal value, such as an OUT value a previous call left in the slot,
+            // goes out as its text, as setObject sends decimals.
             case 2:
             case 3:
-                writeSQL_NULL(this.hashCode);
+                writeSQL_CHAR(this.hashCode, cd.get() == null ? null : stringToBytes(cd.get().toString()));
                 break;
 
             case 1:

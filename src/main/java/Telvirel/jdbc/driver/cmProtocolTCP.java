@@ -656,7 +656,9 @@ class cmProtocolTCP extends cmProtocol
                     // Rows are packed only while the estimated size of one row is below the free
                     // space left, so a large batch is split over several packets and the outer
                     // loop repeats until rowsCount reaches zero.
-                    while(rowsCount > 0 && stmt.getEstmateBufSize() < ispOut.getFreeBufferSize()) {
+                    // The first row of a packet always goes, so a row larger than the free space
+                    // still goes alone.
+                    while(rowsCount > 0 && (rowsBacket == 0 || stmt.getEstmateBufSize() < ispOut.getFreeBufferSize())) {
                         writeBindingValues(stmt);
                         rowsCount--;
                         rowsBacket++;
@@ -1282,10 +1284,10 @@ class cmProtocolTCP extends cmProtocol
             case 0:
                 ispOut.writeSQL_NULL();
                 break;
-            // Numeric and decimal parameters are always sent as NULL here, whatever value was
-            // bound.
+            // A numeric or decimal value, such as an OUT value a previous call left in the slot,
+            // goes out as its text, as setObject sends decimals.
             case 2: case 3:
-                ispOut.writeSQL_NULL();
+                ispOut.writeSQL_CHAR(cd.get() == null ? null : stringToBytes(cd.get().toString()));
                 break;
             case 10003:
                 writeSQL_GEOMETRY((Geometry) cd.get());

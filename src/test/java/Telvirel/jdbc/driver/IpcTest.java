@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +35,10 @@ class IpcTest extends StandIn
             ins.addBatch();
         }
         assertEquals(9, ins.executeBatch().length);
+        s.executeUpdate("create table large (v varchar(32700))");
+        PreparedStatement big = c.prepareStatement("insert into large values (?)");
+        big.setString(1, "x".repeat(32700));
+        assertEquals(1, assertTimeoutPreemptively(Duration.ofSeconds(20), () -> big.executeUpdate()));
 
         ResultSet rs = s.executeQuery("select i, v, n, ts from ipc order by i");
         int n = 0;

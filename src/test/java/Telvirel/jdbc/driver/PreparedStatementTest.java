@@ -2,6 +2,11 @@ package Telvirel.jdbc.driver;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.FilterReader;
+import java.io.IOException;
+import java.io.SequenceInputStream;
+import java.io.StringReader;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -9,6 +14,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.time.Duration;
+
+import javax.sql.rowset.serial.SerialBlob;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,6 +49,10 @@ class PreparedStatementTest extends StandIn
             for (int i = 1; i <= 10; i++)
                 ins.setNull(i, Types.VARCHAR);
             ins.setObject(2, 11);
+            ins.setBigDecimal(6, null);
+            ins.setDate(8, null);
+            ins.setTime(8, null);
+            assertEquals("java.lang.Object", ((TelvirelPreparedStatement) ins).getParameterClassName(6));
             assertFalse(ins.execute());
 
             PreparedStatement q = c.prepareStatement("select * from t where i = ?");
@@ -64,6 +76,8 @@ class PreparedStatementTest extends StandIn
             assertTrue(rs.next());
             assertNull(rs.getString(7));
             assertTrue(rs.wasNull());
+            assertNull(rs.getBigDecimal(6));
+            assertNull(rs.getTimestamp(8));
             assertFalse(rs.next());
         }
     }
@@ -90,6 +104,54 @@ class PreparedStatementTest extends StandIn
             rs.next();
             assertEquals(rows, rs.getInt(1));
             assertEquals((long) rows * (rows - 1) / 2, rs.getLong(2));
+
+            // a row larger than a whole packet goes alone in one
+            c.createStatement().executeUpdate("create table large (a varchar(30000), b varchar(30000), "
+                    + "c varchar(30000), d varchar(30000), e varchar(30000))");
+            PreparedStatement big = c.prepareStatement("insert into large values (?, ?, ?, ?, ?)");
+            for (int i = 1; i <= 5; i++)
+                big.setString(i, "x".repeat(30000));
+            assertEquals(1, assertTimeoutPreemptively(Duration.ofSeconds(20), () -> big.executeUpdate()));
+            rs = c.createStatement().executeQuery("select length(a || b || c || d || e) from large");
+            rs.next();
+            assertEquals(150000, rs.getInt(1));
+        }
+    }
+
+    @Test
+    void streamsAndBlobsBindTheirWholeValue() throws Exception
+    {
+        try (Connection c = connect("prepared"))
+        {
+            c.createStatement().executeUpdate("create table s (a varbinary(8), b blob, r varchar(8), bl blob, o varbinary(8), own blob)");
+            PreparedStatement ins = c.prepareStatement("insert into s values (?, ?, ?, ?, ?, ?)");
+            // streams that hold more than available() tells, and a reader that gives one character a call
+            ins.setAsciiStream(1, new SequenceInputStream(new ByteArrayInputStream("ab".getBytes()), new ByteArrayInputStream("cd".getBytes())), 4);
+            ins.setBinaryStream(2, new SequenceInputStream(new ByteArrayInputStream(new byte[] { 1 }), new ByteArrayInputStream(new byte[] { 2 })), 2);
+            ins.setCharacterStream(3, new FilterReader(new StringReader("wxyz"))
+            {
+                public int read(char[] b, int off, int len) throws IOException
+                {
+                    return super.read(b, off, Math.min(len, 1));
+                }
+            }, 4);
+            // Blob positions start at 1
+            ins.setBlob(4, new SerialBlob(new byte[] { 3, 4, 5 }));
+            ins.setObject(5, new SerialBlob(new byte[] { 6, 7 }), Types.VARBINARY);
+            Blob own = new Blob();
+            assertEquals(2, own.setBytes(1, new byte[] { 8, 9 }));
+            assertArrayEquals(new byte[] { 8, 9 }, own.getBinaryStream().readAllBytes());
+            ins.setBlob(6, own);
+            assertEquals(1, ins.executeUpdate());
+
+            ResultSet rs = c.createStatement().executeQuery("select * from s");
+            assertTrue(rs.next());
+            assertArrayEquals("abcd".getBytes(), rs.getBytes(1));
+            assertArrayEquals(new byte[] { 1, 2 }, rs.getBytes(2));
+            assertEquals("wxyz", rs.getString(3));
+            assertArrayEquals(new byte[] { 4, 5 }, rs.getBlob(4).getBytes(2, 2));
+            assertArrayEquals(new byte[] { 6, 7 }, rs.getBytes(5));
+            assertArrayEquals(new byte[] { 8, 9 }, rs.getBytes(6));
         }
     }
 
