@@ -74,8 +74,8 @@ public class TelvirelCallableStatement extends TelvirelPreparedStatement impleme
 	public byte getByte(int parameterIndex)
 		throws SQLException
 	{
-		byte tmp[] = getBytes(parameterIndex);
-		return tmp[0];
+		// Narrowed from the long value as getShort is; a NULL value reads as 0.
+		return (byte)getLong(parameterIndex);
 	}
 
 	public short getShort(int parameterIndex)
@@ -293,8 +293,8 @@ public class TelvirelCallableStatement extends TelvirelPreparedStatement impleme
 	public java.sql.Blob getBlob(int parameterIndex)
 		throws SQLException
 	{
-		// This local cd hides the field, so wasNull does not see this read.
-		ColumnData cd = cData.at(--parameterIndex);
+		// Through cd, this read also sets what wasNull reports next.
+		cd = cData.at(--parameterIndex);
 		if(cd.data == null) return null;
         
         switch (cd._COL_TYPE_ID)
@@ -321,8 +321,8 @@ public class TelvirelCallableStatement extends TelvirelPreparedStatement impleme
 	public BigDecimal getBigDecimal(int parameterIndex)
 		throws SQLException
 	{
-		// This local cd also leaves the field untouched, so wasNull is not updated.
-		ColumnData cd = cData.at(--parameterIndex);
+		// Through cd, this read also sets what wasNull reports next.
+		cd = cData.at(--parameterIndex);
 		if(cd.data == null) return null;
         
 		switch(cd._COL_TYPE_ID)
@@ -331,15 +331,12 @@ public class TelvirelCallableStatement extends TelvirelPreparedStatement impleme
                 return null;
             case 7:
             case 8:
-                // The BigDecimal is built from a double, so it carries the binary expansion. For
-                // example, 0.1 becomes 0.1000000000000000055511151231257827...
-                return new BigDecimal(((Number) cd.data).doubleValue());
+                // The BigDecimal is built from the value's decimal text, so 0.1 stays 0.1.
+                return new BigDecimal(cd.data.toString());
             case -5:
             case 4:
             case 5:
-                // The value is truncated to long before conversion, and longs above 2^53 pass
-                // through double.
-                return new BigDecimal((double)((Number) cd.data).longValue());
+                return BigDecimal.valueOf(((Number) cd.data).longValue());
             case 1:
             case 12:
                 // The string must be a BigDecimal literal. Surrounding spaces raise

@@ -31,10 +31,12 @@ class CallableStatementTest extends StandIn
             assertEquals(2, ((TelvirelCallableStatement) cs).getScale(5));
             assertFalse(cs.execute());
             assertEquals(42, cs.getInt(2));
+            assertEquals(42, cs.getByte(2));
             assertFalse(cs.wasNull());
             assertEquals("hi!", cs.getString(3));
             assertEquals(0, cs.getInt(4));
             assertTrue(cs.wasNull());
+            assertEquals(0, cs.getByte(4));
             assertEquals(21.25, cs.getDouble(5));
             assertEquals(0, new BigDecimal("21.25").compareTo(cs.getBigDecimal(5)));
             assertArrayEquals(new byte[] { 1, 2 }, cs.getBytes(6));
@@ -47,6 +49,21 @@ class CallableStatementTest extends StandIn
             assertEquals(10, cs.getInt(2));
             assertEquals("hi!!", cs.getString(3));
             assertEquals(0, new BigDecimal("5.25").compareTo(cs.getBigDecimal(5)));
+
+            // exact numbers from BIGINT and DOUBLE, and an INOUT decimal that goes in again
+            c.createStatement().executeUpdate("create procedure q(out big bigint, out dbl double, inout amount decimal(10,2)) "
+                    + "modifies sql data begin atomic set big = 9007199254740993; set dbl = 0.1; set amount = amount + 1; end");
+            CallableStatement q = c.prepareCall("{call q(?, ?, ?)}");
+            q.registerOutParameter(1, Types.BIGINT);
+            q.registerOutParameter(2, Types.DOUBLE);
+            q.registerOutParameter(3, Types.DECIMAL, 2);
+            q.setBigDecimal(3, new BigDecimal("1.25"));
+            assertFalse(q.execute());
+            assertEquals(new BigDecimal("9007199254740993"), q.getBigDecimal(1));
+            assertEquals(new BigDecimal("0.10"), q.getBigDecimal(2, 2));
+            assertEquals(0, new BigDecimal("2.25").compareTo(q.getBigDecimal(3)));
+            assertFalse(q.execute());
+            assertEquals(0, new BigDecimal("3.25").compareTo(q.getBigDecimal(3)));
         }
     }
 }
