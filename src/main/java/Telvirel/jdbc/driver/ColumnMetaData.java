@@ -68,8 +68,8 @@ public final class ColumnMetaData
     public ColumnMetaData(String name)
     {
     	this();
-    	// Encodes with the platform default charset, while getColumnName decodes by CHARSET_CODE.
-    	this._COL_NAME_ID = name.getBytes();
+    	// Encodes as UTF-8, which getColumnName decodes for the default CHARSET_CODE.
+    	this._COL_NAME_ID = name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
     	dotPoint = this._COL_NAME_ID.length;
         while (--dotPoint >= 0 && this._COL_NAME_ID[dotPoint] != DOT);
     }
@@ -203,8 +203,8 @@ public final class ColumnMetaData
             return "";
         try
         {
-            // Always decoded as UTF-8, whatever CHARSET_CODE holds.
-            return new String(_COL_NAME_ID, 0, dotPoint, "UTF-8");
+            // Decoded with the same charset as the column part.
+            return new String(_COL_NAME_ID, 0, dotPoint, CHARSET_CODE == 30000 ? "KSC5601" : "UTF-8");
         }
         catch (Exception e)
         {
@@ -249,7 +249,7 @@ public final class ColumnMetaData
         {
             // A null name throws before assignment, so the old bytes stay while dotPoint becomes
             // -1.
-            this._COL_NAME_ID = name.getBytes("UTF-8");
+            this._COL_NAME_ID = name.getBytes(CHARSET_CODE == 30000 ? "KSC5601" : "UTF-8");
             dotPoint = this._COL_NAME_ID.length;
             while (--dotPoint >= 0 && this._COL_NAME_ID[dotPoint] != DOT){
             }

@@ -286,8 +286,8 @@ public class TelvirelResultSet extends java.util.ArrayList
         // Guards the id return so a second close(), or a close after setFetchComplete(true), does
         // not hand the same result set id back to the statement again.
         if ( state != RS_STATE_CLOSE ) {
+            if ( stmt != null && state != RS_STATE_COMPETE ) stmt.returnResultSetId(statementId);
             state = RS_STATE_CLOSE;
-            if ( stmt != null ) stmt.returnResultSetId(statementId);
         }
         // Marks the fetch complete so a later next() or loadAllRecord() on a closed set never asks
         // the connection for more rows.
@@ -444,9 +444,9 @@ public class TelvirelResultSet extends java.util.ArrayList
         case 5:
         case 7:
         case 8:
-        // Goes through double, so the result is the exact binary value of the double. A REAL value
-        // of 0.1 gives a long expansion rather than 0.1.
-        return new BigDecimal(((Number)row.get(column-1)).doubleValue());
+        // Built from the value's decimal text, so a BIGINT keeps every digit and a REAL value
+        // of 0.1 gives 0.1.
+        return new BigDecimal(row.get(column-1).toString());
     }
     throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+
                            " ERROR:UNCONVERTABLE TYPE OF FIELD","08S01",
@@ -810,8 +810,9 @@ public class TelvirelResultSet extends java.util.ArrayList
                 if ( dts.charAt(2) == mm0 && dts.charAt(6) == mm0 ) {
                     int mon;
                     int day = Integer.parseInt(dts.substring(0,2));
-                    // three-letter month abbreviation packed into one int
-                    int test = (dts.charAt(3) << 16 | dts.charAt(4) << 8 | dts.charAt(5) );
+                    // three-letter month abbreviation, in capitals, packed into one int
+                    String mmm = dts.substring(3,6).toUpperCase();
+                    int test = (mmm.charAt(0) << 16 | mmm.charAt(1) << 8 | mmm.charAt(2) );
                     switch (test) {
                     case 4866382:   mon = 0; break;
                     case 4605250:   mon = 1; break;
@@ -825,9 +826,8 @@ public class TelvirelResultSet extends java.util.ArrayList
                     case 5194580:   mon = 9; break;
                     case 5132118:   mon = 10;break;
                     case 4474179:   mon = 11;break;
-                    // An unrecognised month yields 12. The deprecated Date constructor accepts it
-                    // and rolls the date into January of the next year.
-                    default: mon = 12;
+                    // An unrecognised month is a format fault.
+                    default: throw new ParseException(dts, 3);
                     }
                     // java.sql.Date takes the year minus 1900. Adding 100 puts a two-digit year in
                     // the 2000s, so "05" becomes 2005.
@@ -1006,11 +1006,9 @@ public class TelvirelResultSet extends java.util.ArrayList
         // values may wrap.
         return ((Number)obj).intValue();
         case 1:
-        // Values under type code 1 are trimmed before parsing, but values under code 12 are not. A
-        // code-12 value with blanks throws NumberFormatException.
-        return Integer.parseInt( ((String)obj).trim() );
         case 12:
-        return Integer.parseInt( (String)obj );
+        // Values under type codes 1 and 12 are trimmed before parsing.
+        return Integer.parseInt( ((String)obj).trim() );
         }
         throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+
           " ERROR:UNCONVERTABLE TYPE OF FIELD","08S01",0);
@@ -1706,8 +1704,8 @@ public class TelvirelResultSet extends java.util.ArrayList
       */
     public boolean relative(int rows) throws SQLException {
         // Handles a target before the first row. Java evaluates rows % size() before the
-        // additions. With size() 0 this throws ArithmeticException.
-        if ( pos + rows +1 < 0 )
+        // additions. An empty set has no rows to count, and goes to absolute below.
+        if ( pos + rows +1 < 0 && size() > 0 )
             return absolute(pos+1+size()+rows % size());
         // From pos 2 (row 3), relative(2) calls absolute(5).
         return absolute(pos+1 + rows);
@@ -1751,7 +1749,7 @@ public class TelvirelResultSet extends java.util.ArrayList
      */
     public void setFetchComplete(boolean f) throws SQLException {
         // Completing the fetch returns the result set id to the statement at once. close() then
-        // finds state COMPETE rather than CLOSE and returns the id a second time.
+        // finds state COMPETE and does not return the id a second time.
         fetchComplete = f;
         if ( fetchComplete ) {
             state = RS_STATE_COMPETE;

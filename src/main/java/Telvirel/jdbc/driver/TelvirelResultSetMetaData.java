@@ -42,37 +42,38 @@ public class TelvirelResultSetMetaData implements java.sql.ResultSetMetaData {
 
 	public String getColumnClassName(int column) throws SQLException {
 		// The mapping uses the raw Telvirel type code, not the JDBC type returned by
-		// getColumnType; codes not listed give "Object".
+		// getColumnType; NULL and codes not listed give "java.lang.Object". The names are the
+		// ones Class.forName takes.
 		switch (this.tMetaData.getColumnType(column)) {
 		case -5:
-			return "Long";
+			return "java.lang.Long";
 		case 4:
-			return "Integer";
+			return "java.lang.Integer";
 		case 5:
-			return "Short";
+			return "java.lang.Short";
 		case 7:
-			return "Float";
+			return "java.lang.Float";
 		case 8:
-			return "Double";
+			return "java.lang.Double";
 		case 2:
 		case 3:
 		case 6:
-			return "BigDecimal";
+			return "java.math.BigDecimal";
 		case 1:
 		case 12:
-			return "String";
+			return "java.lang.String";
 		case 9:
-			return "Timestamp";
+			return "java.sql.Timestamp";
 		case 30:
 		case 20001:
 		case 20002:
-			return "byte[]";
+			return "[B";
 		case 0:
-			return "NULL";
+			return "java.lang.Object";
 		case 10003:
-			return "Geometry";
+			return "Telvirel.jdbc.driver.Geometry";
 		}
-		return "Object";
+		return "java.lang.Object";
 	}
 
 	public int getColumnCount() throws SQLException {

@@ -48,6 +48,8 @@ class ResultSetTest extends StandIn
             assertEquals(0xFF, in.read());
             assertFalse(rs.wasNull());
             assertEquals(8, rs.findColumn("V"));
+            for (int i = 1; i <= 13; i++)
+                assertTrue(Class.forName(rs.getMetaData().getColumnClassName(i)).isInstance(rs.getObject(i)), "column " + i);
 
             assertTrue(rs.next());
             for (int i = 1; i <= 13; i++)
@@ -68,6 +70,10 @@ class ResultSetTest extends StandIn
             assertEquals(ResultSetMetaData.columnNullable, md.isNullable(1));
             SQLException e = assertThrows(SQLException.class, () -> rs.findColumn("nope"));
             assertTrue(e.getMessage().contains("nope"));
+
+            ColumnMetaData korean = new ColumnMetaData(30000, "표.열".getBytes("KSC5601"));
+            assertEquals("표", korean.getTableName());
+            assertEquals("열", korean.getColumnName());
         }
     }
 
@@ -133,6 +139,19 @@ class ResultSetTest extends StandIn
             fresh.afterLast();
             assertTrue(fresh.previous());
             assertEquals(10, fresh.getInt(1));
+
+            // a result set read to its end hands its id back once, so closing it frees no id that
+            // a later query holds
+            ResultSet done = c.createStatement().executeQuery("select i from f where i = 1");
+            Statement other = c.createStatement();
+            other.setFetchSize(2);
+            ResultSet open = other.executeQuery("select i from f order by i");
+            done.close();
+            c.createStatement().executeQuery("select i * 100 from f");
+            n = 0;
+            while (open.next())
+                assertEquals(++n, open.getInt(1));
+            assertEquals(10, n);
         }
     }
 }
