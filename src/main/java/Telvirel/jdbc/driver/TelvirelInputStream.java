@@ -102,7 +102,7 @@ public class TelvirelInputStream extends FilterInputStream implements Constants 
 
     public boolean hasMoreElements() {
 
-        if (!(moreElements = (pos + 16 <= count))) {
+        if (!(moreElements = (pos + 16 < count))) {
             pos = 0;
             count = 0;
         }

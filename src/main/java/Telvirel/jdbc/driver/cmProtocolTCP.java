@@ -465,8 +465,6 @@ class cmProtocolTCP extends cmProtocol
             // cleared in finally even if the write fails, so later calls see a closed connection.
             ispSocket.close();
         } catch (IOException ie) {
-            // A failed write still closes the socket.
-            fatalClose();
             return;
         } finally {
             ispSocket = null;
