@@ -9,7 +9,7 @@ import java.sql.Types;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 6: callable statements with IN, OUT and INOUT parameters. */
+/** Callable statements with IN, OUT and INOUT parameters. */
 class CallableStatementTest extends StandIn
 {
     @Test

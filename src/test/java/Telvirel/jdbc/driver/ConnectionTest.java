@@ -13,7 +13,7 @@ import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2 (TCP connect and login) and 8 (connection upkeep). */
+/** TCP connect and login, and connection upkeep. */
 class ConnectionTest extends StandIn
 {
     @Test

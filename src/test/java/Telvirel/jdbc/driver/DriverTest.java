@@ -11,7 +11,7 @@ import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the driver as DriverManager finds it, and its URL parsing. */
+/** The driver as DriverManager finds it, and its URL parsing. */
 class DriverTest
 {
     @Test

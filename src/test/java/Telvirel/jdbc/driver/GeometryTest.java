@@ -8,7 +8,7 @@ import java.sql.ResultSet;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13: geometry values bound with setObject and read back with getObject. */
+/** Geometry values bound with setObject and read back with getObject. */
 class GeometryTest extends StandIn
 {
     @Test

@@ -14,7 +14,7 @@ import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 14: the IPC transport, through the native stand-in, against the stand-in server. */
+/** The IPC transport, through the native stand-in, against the stand-in server. */
 class IpcTest extends StandIn
 {
     @Test

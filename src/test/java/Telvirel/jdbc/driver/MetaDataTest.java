@@ -11,7 +11,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10: what DatabaseMetaData answers. */
+/** What DatabaseMetaData answers. */
 class MetaDataTest extends StandIn
 {
     @Test

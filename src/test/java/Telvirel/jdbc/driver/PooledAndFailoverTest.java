@@ -16,7 +16,7 @@ import javax.sql.ConnectionEventListener;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 11 (pooled connection) and 12 (failover). */
+/** Pooled connections and failover. */
 class PooledAndFailoverTest extends StandIn
 {
     private static Properties login()

@@ -20,7 +20,7 @@ import javax.sql.rowset.serial.SerialBlob;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 5: prepared statements. */
+/** Prepared statements. */
 class PreparedStatementTest extends StandIn
 {
     @Test

@@ -13,7 +13,7 @@ import java.sql.Timestamp;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: reading results. */
+/** Reading results. */
 class ResultSetTest extends StandIn
 {
     private static final String COLUMNS = "s smallint, i int, b bigint, r real, d double, n numeric(12,3), c char(3), "

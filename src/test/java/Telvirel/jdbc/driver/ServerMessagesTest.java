@@ -10,7 +10,7 @@ import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9: check results, explain plans and PRINT output. */
+/** Check results, explain plans and PRINT output. */
 class ServerMessagesTest extends StandIn
 {
     @Test

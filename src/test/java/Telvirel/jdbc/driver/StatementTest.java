@@ -10,7 +10,7 @@ import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 3: plain statements. */
+/** Plain statements. */
 class StatementTest extends StandIn
 {
     @Test

@@ -10,7 +10,7 @@ import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7: transactions and savepoints. */
+/** Transactions and savepoints. */
 class TransactionTest extends StandIn
 {
     private static String values(Statement s) throws SQLException
