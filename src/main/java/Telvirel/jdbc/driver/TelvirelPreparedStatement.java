@@ -107,7 +107,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 		// old one before the next execution.
 		super.clear();
 		if (cRS != null) {
-			TelvirelResultSet rs = (TelvirelResultSet) cRS;
+			TelvirelResultSet rs = cRS;
 			cRS = (TelvirelResultSet) rs.clone();
 			rs.close();
 		}
@@ -129,7 +129,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 		// Walks the row from the last column down to the first; only the values are dropped, the
 		// column slots stay allocated.
 		for (int ind = cData.size(); ind > 0; ind--) {
-			cd = (ColumnData) cData.at(ind - 1);
+			cd = cData.at(ind - 1);
 			cd.data = null;
 		}
 	}

@@ -104,9 +104,7 @@ public class TelvirelStatement extends java.util.ArrayList implements java.sql.S
                 fetchSize = Integer.parseInt (conn.prop.getProperty("FETCH_ENOUGH"));
         } catch (NumberFormatException e) {
             conn.addWarning(
-                            new StringBuffer().append("WARN: properties FETCH_ENOUGH are not correct:")
-                                              .append(e.getMessage())
-                                              .toString()
+                            "WARN: properties FETCH_ENOUGH are not correct:" + e.getMessage()
                             );
         }
 
@@ -126,10 +124,7 @@ public class TelvirelStatement extends java.util.ArrayList implements java.sql.S
           break;
       default:
           throw new java.sql.SQLException(
-                                          new StringBuffer().append("Telvirel JDBC $Revision: 1.60 $ ")
-                                          .append("ERROR:Telvirel cannot have ResultSet Type:")
-                                          .append(type)
-                                          .toString()
+                                          "Telvirel JDBC $Revision: 1.60 $ ERROR:Telvirel cannot have ResultSet Type:" + type
                                           ,
                                           "07009"
                                           );

@@ -140,9 +140,9 @@ class cmProtocolIPC extends cmProtocol {
                     default: {                        
                         String msg = "";
                         while (readNext(this.hashCode)) {
-                            msg = new StringBuffer().append(msg).append(readString()).toString();
+                            msg += readString();
                         }
-                        if (((int) errorNo) == -1) { // the message is handed back as a result set, not an error
+                        if (errorNo == -1) { // the message is handed back as a result set, not an error
                             rs = new ABCheckResultSet(msg);
                             returnStatementId(aUtilStmt.getStatementId());
                             aUtilStmt.addResultSet(rs);
@@ -150,7 +150,7 @@ class cmProtocolIPC extends cmProtocol {
                             return ret;
                         } else {
                             throw new SQLException(
-                                    new StringBuffer().append("Telvirel JDBC $Revision: 1.60 $ ERROR:").append(msg).toString(),
+                                    "Telvirel JDBC $Revision: 1.60 $ ERROR:" + msg,
                                     "HY000", errorNo);
                         }
                     }
