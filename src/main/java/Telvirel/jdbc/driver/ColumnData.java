@@ -9,8 +9,8 @@ import java.sql.SQLException;
  */
 public final class ColumnData implements Cloneable
 {
-	static final int mask_RIMARY_KEY = 0x40;
-	static final int mask_NULABLE = 0x1;
+	static final int mask_PRIMARY_KEY = 0x40;
+	static final int mask_NULLABLE = 0x1;
 	int _COL_TYPE_ID = 0;	
 	int _COL_LANG_ID = 20000;	
 	int _COL_FLAG_ID = 0;	
@@ -124,7 +124,7 @@ public final class ColumnData implements Cloneable
 		// 2: nullable unknown, 0: no nulls, 1: nullable
 		if (this._COL_NULL_ID == Integer.MIN_VALUE)
 			return 2;
-		else  if ( (this._COL_NULL_ID & mask_NULABLE) == mask_NULABLE)
+		else  if ( (this._COL_NULL_ID & mask_NULLABLE) == mask_NULLABLE)
 			return 0;
 		return 1;
 	}

@@ -7,8 +7,8 @@ package Telvirel.jdbc.driver;
 public final class ColumnMetaData
 {
 	static final byte DOT = '.'; 
-    static final int mask_RIMARY_KEY = 0x40;
-    static final int mask_NULABLE = 0x1;
+    static final int mask_PRIMARY_KEY = 0x40;
+    static final int mask_NULLABLE = 0x1;
     static final int MAX_COLUMN_NAME_LEN = 30;
     byte[] _COL_NAME_ID = null;
     private int _COL_TYPE_ID = 0;
@@ -228,19 +228,19 @@ public final class ColumnMetaData
             return 2;
 
         // Bit 0x1 set means nullable here, and Integer.MIN_VALUE means unknown.
-        if ( (this._COL_NULL_ID & mask_NULABLE) != mask_NULABLE)
+        if ( (this._COL_NULL_ID & mask_NULLABLE) != mask_NULLABLE)
             return 0;
         return 1;
     }
 
     /**
-     * getFLAG_ID 값이 mask_RIMARY_KEY 이면, 그 컬럼은 primary key 이다.
+     * getFLAG_ID 값이 mask_PRIMARY_KEY 이면, 그 컬럼은 primary key 이다.
      *
      */
     public boolean isPrimaryKey()
     {
         // Only bit 0x40 of the flag is tested; the other bits are ignored.
-        return (this._COL_FLAG_ID & mask_RIMARY_KEY) == mask_RIMARY_KEY;
+        return (this._COL_FLAG_ID & mask_PRIMARY_KEY) == mask_PRIMARY_KEY;
     }
 
     public void setColumnName(String name)

@@ -231,7 +231,7 @@ public class TelvirelConnection implements Connection, Constants
      * Only the two close modes listed are accepted. The id goes back to the protocol's id pool
      * before the server-side close is sent.
      */
-    synchronized void closeStatament(int stmtID, int how) throws SQLException
+    synchronized void closeStatement(int stmtID, int how) throws SQLException
     {
 	if (cm != null)
 	{

@@ -145,7 +145,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 		if (state != -1) {
 			if (this.ispConn != null) {
 				// The server-side statement is closed before its id is returned to the connection.
-				this.ispConn.closeStatament(currentStatementId, 1799637316);
+				this.ispConn.closeStatement(currentStatementId, 1799637316);
 				this.ispConn.returnStatementId(currentStatementId);
 			}
 			super.close();

@@ -279,7 +279,7 @@ public class TelvirelResultSet extends java.util.ArrayList
         if ( state == RS_STATE_PROCEED ) {
             // Only a result set still receiving rows has an open server cursor to close.
             // Afterwards the state drops to ALLOC so the next check still returns the id.
-            cm.closeStatament(statementId, 1799571780);
+            cm.closeStatement(statementId, 1799571780);
             state = RS_STATE_ALLOC;
         }
 
@@ -381,7 +381,7 @@ public class TelvirelResultSet extends java.util.ArrayList
      * read prior to getting the value of any other column. The next
      * call to a getter method implicitly closes the stream.
      *
-     * @param columnINdex the first column is 1, the second is 2, ...
+     * @param columnIndex the first column is 1, the second is 2, ...
      * @return a Java.io.InputStream object that contains the column
      * value; if the value is SQL NULL, the value returned is
      * <code>null</code>
@@ -474,7 +474,7 @@ public class TelvirelResultSet extends java.util.ArrayList
     /**
      * This method Gets the value of a column in the current row as
      * as a <code>java.math.BigDecimal</code> object.
-     * @param colunmNmae The name of the column
+     * @param cname The name of the column
      * @return the column value; if the value is SQL NULL, the value returned
      * is null
      * @exception SQLException if a database access error occurs
@@ -488,7 +488,7 @@ public class TelvirelResultSet extends java.util.ArrayList
      * This method Gets the value of a column in the current row as
      * as a <code>java.math.BigDecimal</code> object.
      * @param scale The number of digits to the right of the decimal
-     * @param colunmNmae The name of the column to retrieve
+     * @param columnName The name of the column to retrieve
      * @return the column value; if the value is SQL NULL, the value returned
      * is null
      * @exception SQLException if a database access error occurs
@@ -701,7 +701,7 @@ public class TelvirelResultSet extends java.util.ArrayList
      * a Java <code>byte</code> array in the Java progamming language.
      * The bytes represent the raw values returned by the driver.
      *
-     * @param colnmaName the name of the column
+     * @param cname the name of the column
      * @return the column value; if the value is SQL NULL, the value returned
      * is <code>null</code>
      * @exception SQLException if a database access error occurs

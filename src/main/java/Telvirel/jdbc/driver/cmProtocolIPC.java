@@ -341,9 +341,9 @@ class cmProtocolIPC extends cmProtocol {
                 while (readNext(this.hashCode)) {
                     switch (getProtocol(this.hashCode)) {
                     case 1716672339:
-                        int rowToFetc = (int)readLong(this.hashCode);
-                        activeSize -= rowToFetc;
-                        for (int i = 1; i <= rowToFetc; i++) {
+                        int rowToFetch = (int)readLong(this.hashCode);
+                        activeSize -= rowToFetch;
+                        for (int i = 1; i <= rowToFetch; i++) {
                             readRow(aColumns, rs);
                         }
                         break;

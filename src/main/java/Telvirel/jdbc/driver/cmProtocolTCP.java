@@ -552,7 +552,7 @@ class cmProtocolTCP extends cmProtocol
         ispOut.writeProtocol(1716672339);
         ispOut.writeType(1431064135);
         ispOut.writeLong(fetchSize);
-        int  rc,rowToFetc;
+        int  rc,rowToFetch;
         try {
             ispIn.reset();
             ispOut.flush();
@@ -589,11 +589,11 @@ class cmProtocolTCP extends cmProtocol
                         }
                         break;
                     case 1716672339:
-                        rowToFetc = (int) ispIn.readLong();
+                        rowToFetch = (int) ispIn.readLong();
                         // The requested count is reduced by the rows in each partial reply, so one
                         // request may be answered over several packets.
-                        fetchSize -= rowToFetc;
-                        for (int i = 1; i <= rowToFetc; i++) {
+                        fetchSize -= rowToFetch;
+                        for (int i = 1; i <= rowToFetch; i++) {
                             readRow(colCount, rslt);
                         }
                         break;
@@ -887,7 +887,7 @@ class cmProtocolTCP extends cmProtocol
 
     Xid[] processXArecover(int rmid, long flags) throws XAException
     {
-        Xid[] rcoverXID = new Xid[0];
+        Xid[] recoverXID = new Xid[0];
         int ret = 0;
         try {
             ispOut.reset();
@@ -932,14 +932,14 @@ class cmProtocolTCP extends cmProtocol
             if (ret > 1024) {
                 throw new ABXAException(-3);
             }
-            rcoverXID = new Xid[ret];
+            recoverXID = new Xid[ret];
             ispIn.readInt();
             
             // Recovered XIDs are filled from the last slot backwards to the first.
             for(int i = ret; i > 0; i--) {
-                rcoverXID[i - 1] = readXID();
+                recoverXID[i - 1] = readXID();
             }
-            return rcoverXID;
+            return recoverXID;
         }
         catch (SQLException se)
         {
