@@ -158,7 +158,7 @@ public final class ColumnData implements Cloneable
 	{
 		// val != val is true only for NaN, so NaN is stored as null, and getdouble gives NaN back.
 		data = (val != val) ? null:new Double(val);
-		this._COL_TYPE_ID = 8;
+		this._COL_TYPE_ID = TelvirelTypes.SQL_DOUBLE;
 		this._COL_PREC_ID = 8;
 		mode();
 	}
@@ -166,7 +166,7 @@ public final class ColumnData implements Cloneable
 	public void setOut(float val)
 	{
 		data = (val != val) ? null:new Float(val);
-		this._COL_TYPE_ID = 7;
+		this._COL_TYPE_ID = TelvirelTypes.SQL_REAL;
 		this._COL_PREC_ID = 4;
 		this.mode();
 	}
@@ -201,32 +201,32 @@ public final class ColumnData implements Cloneable
 		{
 			switch (this._COL_TYPE_ID)
 			{
-				case -5:
-				case 8:
+				case TelvirelTypes.SQL_BIGINT:
+				case TelvirelTypes.SQL_DOUBLE:
 
 					this._COL_PREC_ID = 8;
 					break;
-				case 4:
-				case 7:
+				case TelvirelTypes.SQL_INTEGER:
+				case TelvirelTypes.SQL_REAL:
 					this._COL_PREC_ID = 4;
 					break;
-				case 9:
+				case TelvirelTypes.SQL_DATE:
 					this._COL_PREC_ID = 12;
 					break;
 
-				case 5:
+				case TelvirelTypes.SQL_SMALLINT:
 					this._COL_PREC_ID = 2;
 					break;
 
-				case 0:
+				case TelvirelTypes.SQL_NULL:
 					// The value is dropped for this type whatever val holds.
 					data = null;
 					this._COL_SCAL_ID = 0;
 					this._COL_PREC_ID = 0;
 					break;
 
-				case 1:
-				case 12:
+				case TelvirelTypes.SQL_CHAR:
+				case TelvirelTypes.SQL_VARCHAR:
 					try
 					{
 						if (val != null)
@@ -269,19 +269,19 @@ public final class ColumnData implements Cloneable
 					}
 					break;
 
-				case 30:
+				case TelvirelTypes.SQL_BINARY:
 
-				case 20001:
+				case TelvirelTypes.SQL_BYTES:
 					// A null or empty array still reports precision 1.
 					this._COL_PREC_ID = (this.data != null && ( (byte[])
 						data).length > 0) ? ( (byte[])this.data).length : 1;
 					break;
-				case 20002:
+				case TelvirelTypes.SQL_NIBBLE:
 					// Reports twice the array length, e.g. a 5-element array gives 10.
 					this._COL_PREC_ID = (this.data != null && ( (byte[])
 						data).length > 0) ? ( (byte[])this.data).length*2 : 1;
 					break;
-				case 10003:
+				case TelvirelTypes.SQL_GEOMETRY:
 					// Size comes from the Geometry object, or 8 when the value is null.
 					this._COL_PREC_ID = data != null ? ( (Geometry)val).getSize() : 8;
 					break;
@@ -321,24 +321,24 @@ public final class ColumnData implements Cloneable
 		this._COL_TYPE_ID = TelvirelTypes.getSQLTypeForTelvirel(jdbcType);
 		switch (_COL_TYPE_ID)
 		{
-			case 9:
+			case TelvirelTypes.SQL_DATE:
 				this._COL_PREC_ID = 12;
 
 				break;
-			case -5:
+			case TelvirelTypes.SQL_BIGINT:
 				this._COL_PREC_ID = 8;
 
 				break;
-			case 2:
-			case 3:
-			case 6:
+			case TelvirelTypes.SQL_NUMERIC:
+			case TelvirelTypes.SQL_DECIMAL:
+			case TelvirelTypes.SQL_FLOAT:
 				this._COL_PREC_ID = 38;
 				this._COL_SCAL_ID = 15;
 				break;
-			case 4:
+			case TelvirelTypes.SQL_INTEGER:
 				this._COL_PREC_ID = 4;
 				break;
-			case 5:
+			case TelvirelTypes.SQL_SMALLINT:
 
 				this._COL_PREC_ID = 2;
 				break;

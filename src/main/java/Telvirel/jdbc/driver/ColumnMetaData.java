@@ -116,17 +116,17 @@ public final class ColumnMetaData
         // These type codes have fixed display widths; every other type reports its precision.
         switch (this._COL_TYPE_ID)
         {
-            case -5:
+            case TelvirelTypes.SQL_BIGINT:
                 return 20;
-            case 9:
+            case TelvirelTypes.SQL_DATE:
                 return 24;
-            case 7:
+            case TelvirelTypes.SQL_REAL:
                 return 10; //32bit
-            case 4:
+            case TelvirelTypes.SQL_INTEGER:
                 return 10;
-            case 8:
+            case TelvirelTypes.SQL_DOUBLE:
                 return 20;
-            case 5:
+            case TelvirelTypes.SQL_SMALLINT:
                 return 5;
             default:
                 return this._COL_PREC_ID;

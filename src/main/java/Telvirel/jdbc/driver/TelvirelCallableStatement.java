@@ -110,24 +110,24 @@ public class TelvirelCallableStatement extends TelvirelPreparedStatement impleme
         // with state 08S01.
         switch (cd._COL_TYPE_ID)
         {
-            case 0:
+            case TelvirelTypes.SQL_NULL:
                 return 0L;
             
-            case -5:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 10:
+            case TelvirelTypes.SQL_BIGINT:
+            case TelvirelTypes.SQL_NUMERIC:
+            case TelvirelTypes.SQL_DECIMAL:
+            case TelvirelTypes.SQL_INTEGER:
+            case TelvirelTypes.SQL_SMALLINT:
+            case TelvirelTypes.SQL_FLOAT:
+            case TelvirelTypes.SQL_REAL:
+            case TelvirelTypes.SQL_DOUBLE:
+            case TelvirelTypes.SQL_TIMEINTERVAL:
                 // These codes hold a Number, so longValue truncates any fraction. For example, 3.9
                 // reads as 3.
                 return ((Number) cd.data).longValue();
             
-            case 1:
-            case 12:
+            case TelvirelTypes.SQL_CHAR:
+            case TelvirelTypes.SQL_VARCHAR:
                 if (cd.data instanceof String)
                 {
                     // The text is trimmed before parsing, so " 42 " reads as 42. Text that is not
@@ -140,7 +140,7 @@ public class TelvirelCallableStatement extends TelvirelPreparedStatement impleme
                     return Long.parseLong(new String((byte[]) cd.data));
                 }
             // fall through    
-            case 9:
+            case TelvirelTypes.SQL_DATE:
                 // This returns milliseconds since the epoch.
                 return ((Timestamp)cd.data).getTime();
             default:
@@ -168,21 +168,21 @@ public class TelvirelCallableStatement extends TelvirelPreparedStatement impleme
         
 		switch(cd._COL_TYPE_ID)
         {
-            case 0:
+            case TelvirelTypes.SQL_NULL:
                 return 0.0d;
-            case -5:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 10:
+            case TelvirelTypes.SQL_BIGINT:
+            case TelvirelTypes.SQL_NUMERIC:
+            case TelvirelTypes.SQL_DECIMAL:
+            case TelvirelTypes.SQL_INTEGER:
+            case TelvirelTypes.SQL_SMALLINT:
+            case TelvirelTypes.SQL_FLOAT:
+            case TelvirelTypes.SQL_REAL:
+            case TelvirelTypes.SQL_DOUBLE:
+            case TelvirelTypes.SQL_TIMEINTERVAL:
                 // The Number is widened to double, so a long above 2^53 can lose its low digits.
                 return ((Number) cd.data).doubleValue();
-            case 1:
-            case 12:
+            case TelvirelTypes.SQL_CHAR:
+            case TelvirelTypes.SQL_VARCHAR:
                 // Text is parsed as given; Double.parseDouble itself ignores leading and trailing
                 // whitespace.
                 return Double.parseDouble((String) cd.data);
@@ -201,19 +201,19 @@ public class TelvirelCallableStatement extends TelvirelPreparedStatement impleme
         
 		switch(cd._COL_TYPE_ID)
         {
-            case 0:
+            case TelvirelTypes.SQL_NULL:
                 return null;
-            case 1:
-            case 12:
+            case TelvirelTypes.SQL_CHAR:
+            case TelvirelTypes.SQL_VARCHAR:
                 // The string is encoded with the platform default charset, so the byte length
                 // depends on that charset.
                 return ((String)cd.data).getBytes();
-            case 30:
+            case TelvirelTypes.SQL_BINARY:
                 // The stored array is returned as is, so changes the caller makes to it show
                 // through later reads.
                 return (byte[])cd.data;
-            case 20001:
-            case 20002:
+            case TelvirelTypes.SQL_BYTES:
+            case TelvirelTypes.SQL_NIBBLE:
                 return (byte[])cd.data;
             default:
                 throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Illegal Conversion TelvirelTypes",
@@ -231,7 +231,7 @@ public class TelvirelCallableStatement extends TelvirelPreparedStatement impleme
         
 		switch (cd._COL_TYPE_ID)
         {
-            case 9:
+            case TelvirelTypes.SQL_DATE:
                 // The millisecond value is kept whole, so the time-of-day part of the timestamp is
                 // still inside the Date.
                 return new Date(((Timestamp)cd.data).getTime());
@@ -248,7 +248,7 @@ public class TelvirelCallableStatement extends TelvirelPreparedStatement impleme
         
         switch (cd._COL_TYPE_ID)
         {
-            case 9:
+            case TelvirelTypes.SQL_DATE:
                 // The millisecond value is kept whole here too, so the date part stays inside the
                 // Time.
                 return new Time(((Timestamp)cd.data).getTime());
@@ -267,7 +267,7 @@ public class TelvirelCallableStatement extends TelvirelPreparedStatement impleme
         
 		switch (cd._COL_TYPE_ID)
         {
-            case 9:
+            case TelvirelTypes.SQL_DATE:
                 // The same Timestamp object is returned, not a copy.
                 return (Timestamp)cd.data;
             default:
@@ -299,7 +299,7 @@ public class TelvirelCallableStatement extends TelvirelPreparedStatement impleme
         
         switch (cd._COL_TYPE_ID)
         {
-            case 30:
+            case TelvirelTypes.SQL_BINARY:
                 return new Blob((byte[])cd.data);
             default:
                 throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Illegal Conversion TelvirelTypes",
@@ -327,24 +327,24 @@ public class TelvirelCallableStatement extends TelvirelPreparedStatement impleme
         
 		switch(cd._COL_TYPE_ID)
         {
-            case 0:
+            case TelvirelTypes.SQL_NULL:
                 return null;
-            case 7:
-            case 8:
+            case TelvirelTypes.SQL_REAL:
+            case TelvirelTypes.SQL_DOUBLE:
                 // The BigDecimal is built from the value's decimal text, so 0.1 stays 0.1.
                 return new BigDecimal(cd.data.toString());
-            case -5:
-            case 4:
-            case 5:
+            case TelvirelTypes.SQL_BIGINT:
+            case TelvirelTypes.SQL_INTEGER:
+            case TelvirelTypes.SQL_SMALLINT:
                 return BigDecimal.valueOf(((Number) cd.data).longValue());
-            case 1:
-            case 12:
+            case TelvirelTypes.SQL_CHAR:
+            case TelvirelTypes.SQL_VARCHAR:
                 // The string must be a BigDecimal literal. Surrounding spaces raise
                 // NumberFormatException.
                 return new BigDecimal((String)cd.data);
-            case 2:
-            case 3:  
-            case 6:
+            case TelvirelTypes.SQL_NUMERIC:
+            case TelvirelTypes.SQL_DECIMAL:  
+            case TelvirelTypes.SQL_FLOAT:
                 return (java.math.BigDecimal)cd.data;
             default:
                 throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:Illegal Conversion TelvirelTypes",

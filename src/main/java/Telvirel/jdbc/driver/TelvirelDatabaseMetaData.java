@@ -19,7 +19,7 @@ public class TelvirelDatabaseMetaData implements DatabaseMetaData
     private static final int[][] TYPES = { { Types.SMALLINT, 5 }, { Types.INTEGER, 10 }, { Types.BIGINT, 19 },
             { Types.FLOAT, 38 }, { Types.REAL, 7 }, { Types.DOUBLE, 15 }, { Types.NUMERIC, 38 }, { Types.DECIMAL, 38 },
             { Types.CHAR, 0 }, { Types.VARCHAR, 0 }, { Types.DATE, 24 }, { Types.BLOB, 0 }, { Types.BINARY, 0 },
-            { 20002, 0 }, { Types.OTHER, 0 } };
+            { TelvirelTypes.SQL_NIBBLE, 0 }, { Types.OTHER, 0 } };
 
     private TelvirelConnection conn;
 

@@ -405,7 +405,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 		try {
 			// Reads len bytes, or fewer when the stream ends first.
 			byte[] data = in.readNBytes(len);
-			isMetaChange |= cd.set(data, 20001);
+			isMetaChange |= cd.set(data, TelvirelTypes.SQL_BYTES);
 		} catch (IOException e) {
 			throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:"
 					+ e.getMessage());
@@ -417,7 +417,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 	 */
 	public void setBigDecimal(int idx, BigDecimal d) throws SQLException {
 		validateIndex(idx);
-		isMetaChange |= this.cd.set(d == null ? null : d.toString(), 1);
+		isMetaChange |= this.cd.set(d == null ? null : d.toString(), Types.CHAR);
 	}
 
 	/**
@@ -428,7 +428,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 		validateIndex(idx);
 		try {
 			byte[] data = in.readNBytes(len);
-			isMetaChange |= this.cd.set(data, 2004);
+			isMetaChange |= this.cd.set(data, Types.BLOB);
 		} catch (IOException e) {
 			throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:"
 					+ e.getMessage());
@@ -442,7 +442,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 		validateIndex(idx);
 		// Reads the whole Blob from its first position, 1; a null Blob binds a null value.
 		byte[] b = (x == null) ? null : x.getBytes(1, (int) x.length());
-		isMetaChange |= this.cd.set(b, 2004);
+		isMetaChange |= this.cd.set(b, Types.BLOB);
 	}
 
 	/**
@@ -452,9 +452,9 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 		validateIndex(idx);
 		if (b) {
 			// Booleans are bound as the character values "1" and "0".
-			isMetaChange |= this.cd.set("1", 1);
+			isMetaChange |= this.cd.set("1", Types.CHAR);
 		} else {
-			isMetaChange |= this.cd.set("0", 1);
+			isMetaChange |= this.cd.set("0", Types.CHAR);
 		}
 	}
 
@@ -464,7 +464,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 	public void setByte(int idx, byte b) throws SQLException {
 		validateIndex(idx);
 		// A byte widens to Short and binds with the same type code as setShort.
-		isMetaChange |= this.cd.set(new Short((short) b), 5);
+		isMetaChange |= this.cd.set(new Short((short) b), Types.SMALLINT);
 	}
 
 	/**
@@ -472,7 +472,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 	 */
 	public void setBytes(int idx, byte[] data) throws SQLException {
 		validateIndex(idx);
-		isMetaChange |= this.cd.set(data, 20001);
+		isMetaChange |= this.cd.set(data, TelvirelTypes.SQL_BYTES);
 	}
 
 	/**
@@ -488,7 +488,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 			while (n < len && (r = in.read(str, n, len - n)) > 0)
 				n += r;
 			String s = new String(str, 0, n);
-			isMetaChange |= this.cd.set(s, 12);
+			isMetaChange |= this.cd.set(s, Types.VARCHAR);
 		} catch (IOException e) {
 			throw new SQLException("Telvirel JDBC $Revision: 1.60 $ ERROR:"
 					+ e.getMessage());
@@ -511,7 +511,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 		validateIndex(idx);
 		// Dates, times and timestamps are all converted to Timestamp and bound with the same type
 		// code.
-		isMetaChange |= this.cd.set(d == null ? null : new Timestamp(d.getTime()), 9);
+		isMetaChange |= this.cd.set(d == null ? null : new Timestamp(d.getTime()), TelvirelTypes.SQL_DATE);
 	}
 
 	/**
@@ -529,7 +529,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 	 */
 	public void setDouble(int idx, double d) throws SQLException {
 		validateIndex(idx);
-		isMetaChange |= this.cd.set(new Double(d), 8);
+		isMetaChange |= this.cd.set(new Double(d), Types.DOUBLE);
 	}
 
 	public void setEstmateBufSize(int size) {
@@ -541,7 +541,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 	 */
 	public void setFloat(int idx, float f) throws SQLException {
 		validateIndex(idx);
-		isMetaChange |= this.cd.set(new Float(f), 7);
+		isMetaChange |= this.cd.set(new Float(f), Types.REAL);
 	}
 
 	/**
@@ -549,7 +549,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 	 */
 	public void setInt(int idx, int x) throws SQLException {
 		validateIndex(idx);
-		isMetaChange |= this.cd.set(new Integer(x), 4);
+		isMetaChange |= this.cd.set(new Integer(x), Types.INTEGER);
 	}
 
 	/**
@@ -557,7 +557,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 	 */
 	public void setLong(int idx, long l) throws SQLException {
 		validateIndex(idx);
-		isMetaChange |= this.cd.set(new Long(l), -5);
+		isMetaChange |= this.cd.set(new Long(l), Types.BIGINT);
 	}
 
 	/**
@@ -571,8 +571,8 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 		case Types.BINARY:
 		case Types.NUMERIC:
 		case Types.DECIMAL:
-		case 20002:
-			isMetaChange |= this.cd.set(null, 0);
+		case TelvirelTypes.SQL_NIBBLE:
+			isMetaChange |= this.cd.set(null, Types.NULL);
 			break;
 		default:
 			isMetaChange |= this.cd.set(null, type);
@@ -616,7 +616,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 		} else if (ob instanceof BigDecimal) {
 			setBigDecimal(idx, (BigDecimal) ob);
 		} else if (ob instanceof Geometry) {
-			setObject(idx, ob, 10003);
+			setObject(idx, ob, TelvirelTypes.SQL_GEOMETRY);
 		} else if (ob instanceof java.sql.Date) {
 			setDate(idx, (Date) ob);
 		} else if (ob instanceof Time) {
@@ -682,7 +682,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 		case Types.DECIMAL:
 		case Types.NUMERIC:
 			// decimal values are sent as character data
-			targetSqlType = 1;
+			targetSqlType = Types.CHAR;
 			if (o instanceof Number) {
 				o = o.toString();
 			} else if (!(o instanceof String)) {
@@ -740,7 +740,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 		case Types.VARBINARY:
 		case Types.LONGVARBINARY:
 		case Types.BLOB:
-		case 20002:
+		case TelvirelTypes.SQL_NIBBLE:
 			if (!(o instanceof byte[]))
 			{
 				if (o instanceof java.sql.Blob) {
@@ -754,7 +754,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 			}
 
 			break;
-		case 10003:
+		case TelvirelTypes.SQL_GEOMETRY:
 			if (!(o instanceof Geometry)) {
 				throw new SQLException(errDesc, "IM001", 0);
 			}
@@ -788,7 +788,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 	 */
 	public void setShort(int idx, short s) throws SQLException {
 		validateIndex(idx);
-		isMetaChange |= this.cd.set(new Short(s), 5);
+		isMetaChange |= this.cd.set(new Short(s), Types.SMALLINT);
 	}
 
 	/**
@@ -796,7 +796,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 	 */
 	public void setString(int idx, String str) throws SQLException {
 		validateIndex(idx);
-		isMetaChange |= this.cd.set(str, 1);
+		isMetaChange |= this.cd.set(str, Types.CHAR);
 	}
 
 	/**
@@ -804,7 +804,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 	 */
 	public void setTime(int idx, Time t) throws SQLException {
 		validateIndex(idx);
-		isMetaChange |= this.cd.set(t == null ? null : new Timestamp(t.getTime()), 9);
+		isMetaChange |= this.cd.set(t == null ? null : new Timestamp(t.getTime()), TelvirelTypes.SQL_DATE);
 	}
 
 	/**
@@ -822,7 +822,7 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 	 */
 	public void setTimestamp(int idx, Timestamp t) throws SQLException {
 		validateIndex(idx);
-		isMetaChange |= this.cd.set(t, 9);
+		isMetaChange |= this.cd.set(t, TelvirelTypes.SQL_DATE);
 	}
 
 	/**

@@ -392,8 +392,8 @@ public class TelvirelResultSet extends java.util.ArrayList
         Object obj = row.get(columnIndex-1);
         if ( obj == null )  return null;
         switch(tMetaData.getColumnType(columnIndex)) {
-        case 30:
-        case 20001:
+        case TelvirelTypes.SQL_BINARY:
+        case TelvirelTypes.SQL_BYTES:
            return new ByteArrayInputStream((byte[])row.get(columnIndex-1));
         default:
            throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Telvirel support only for Blob and HSS_BYTES", "IM001");
@@ -430,20 +430,20 @@ public class TelvirelResultSet extends java.util.ArrayList
     public BigDecimal getBigDecimal(int column) throws SQLException {
     if ( row.get(column-1) == null ) return null;
     switch (tMetaData.getColumnType(column)) {
-        case 1:
-        case 12:
+        case TelvirelTypes.SQL_CHAR:
+        case TelvirelTypes.SQL_VARCHAR:
         // Values under type codes 1 and 12 are Strings. They are trimmed because new BigDecimal
         // rejects surrounding blanks.
         return new BigDecimal(((String)row.get(column-1)).trim());
-        case 2:
-        case 3:
-        case 6:
+        case TelvirelTypes.SQL_NUMERIC:
+        case TelvirelTypes.SQL_DECIMAL:
+        case TelvirelTypes.SQL_FLOAT:
         return (BigDecimal)row.get(column-1);
-        case -5:
-        case 4:
-        case 5:
-        case 7:
-        case 8:
+        case TelvirelTypes.SQL_BIGINT:
+        case TelvirelTypes.SQL_INTEGER:
+        case TelvirelTypes.SQL_SMALLINT:
+        case TelvirelTypes.SQL_REAL:
+        case TelvirelTypes.SQL_DOUBLE:
         // Built from the value's decimal text, so a BIGINT keeps every digit and a REAL value
         // of 0.1 gives 0.1.
         return new BigDecimal(row.get(column-1).toString());
@@ -557,9 +557,9 @@ public class TelvirelResultSet extends java.util.ArrayList
         Object obj = row.get(column-1);
         if ( obj == null ) return null;
         switch(tMetaData.getColumnType(column)) {
-        case 30:
-        case 20001:
-        case 20002:
+        case TelvirelTypes.SQL_BINARY:
+        case TelvirelTypes.SQL_BYTES:
+        case TelvirelTypes.SQL_NIBBLE:
 
         return new Blob((byte[])obj);
         }
@@ -603,8 +603,8 @@ public class TelvirelResultSet extends java.util.ArrayList
         if ( obj == null ) return false;
         String str;
         switch (tMetaData.getColumnType(column)) {
-        case 1:
-        case 12:
+        case TelvirelTypes.SQL_CHAR:
+        case TelvirelTypes.SQL_VARCHAR:
             // Comparison is case-insensitive after trimming. Any other text, such as "yes",
             // returns false instead of throwing.
             str = ((String)obj).trim().toUpperCase();
@@ -614,14 +614,14 @@ public class TelvirelResultSet extends java.util.ArrayList
             if ( str.equals("TRUE")) return true;
             if ( str.equals("T")) return true;
             return false;
-        case -5:
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
-        case 7:
-        case 8:
+        case TelvirelTypes.SQL_BIGINT:
+        case TelvirelTypes.SQL_NUMERIC:
+        case TelvirelTypes.SQL_DECIMAL:
+        case TelvirelTypes.SQL_INTEGER:
+        case TelvirelTypes.SQL_SMALLINT:
+        case TelvirelTypes.SQL_FLOAT:
+        case TelvirelTypes.SQL_REAL:
+        case TelvirelTypes.SQL_DOUBLE:
         // Any nonzero number is true, including fractions such as 0.5.
         return (((Number)obj).doubleValue() == 0.0) ? false : true;
         }
@@ -688,9 +688,9 @@ public class TelvirelResultSet extends java.util.ArrayList
         Object obj = row.get(columnIndex-1);
         if ( obj == null ) return null;
         switch (tMetaData.getColumnType(columnIndex)) {
-        case 30:
-        case 20001:
-        case 20002:
+        case TelvirelTypes.SQL_BINARY:
+        case TelvirelTypes.SQL_BYTES:
+        case TelvirelTypes.SQL_NIBBLE:
         return (byte[])row.get(columnIndex-1);
         }
         throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+
@@ -799,8 +799,8 @@ public class TelvirelResultSet extends java.util.ArrayList
     public Date getDate(int column) throws SQLException {
         if ( row.get(column-1) == null ) return null;
         switch (tMetaData.getColumnType(column)) {
-        case 1:
-        case 12:
+        case TelvirelTypes.SQL_CHAR:
+        case TelvirelTypes.SQL_VARCHAR:
             try {
                 String dts = ((String)row.get(column-1));
                 char mm0 = '-';
@@ -840,7 +840,7 @@ public class TelvirelResultSet extends java.util.ArrayList
                    " ERROR:Current String Date format FAULT","08S01",
                    0);
             }
-        case 9:
+        case TelvirelTypes.SQL_DATE:
         return new Date(((Timestamp)row.get(column-1)).getTime());
         }
         throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+
@@ -888,18 +888,18 @@ public class TelvirelResultSet extends java.util.ArrayList
         if ( obj == null ) return 0.0;
         switch (tMetaData.getColumnType(column))
         {
-        case -5:
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
-        case 7:
-        case 8:
-        case 10:
+        case TelvirelTypes.SQL_BIGINT:
+        case TelvirelTypes.SQL_NUMERIC:
+        case TelvirelTypes.SQL_DECIMAL:
+        case TelvirelTypes.SQL_INTEGER:
+        case TelvirelTypes.SQL_SMALLINT:
+        case TelvirelTypes.SQL_FLOAT:
+        case TelvirelTypes.SQL_REAL:
+        case TelvirelTypes.SQL_DOUBLE:
+        case TelvirelTypes.SQL_TIMEINTERVAL:
         return (((Number) obj).doubleValue());
-        case 1:
-        case 12:
+        case TelvirelTypes.SQL_CHAR:
+        case TelvirelTypes.SQL_VARCHAR:
         // The String is parsed without trimming. Double.parseDouble itself ignores leading and
         // trailing whitespace.
         return Double.parseDouble((String) obj);
@@ -994,19 +994,19 @@ public class TelvirelResultSet extends java.util.ArrayList
         Object obj = row.get(column-1);
         if ( obj == null ) return 0;
         switch (tMetaData.getColumnType(column)) {
-        case -5:
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
-        case 7:
-        case 8:
+        case TelvirelTypes.SQL_BIGINT:
+        case TelvirelTypes.SQL_NUMERIC:
+        case TelvirelTypes.SQL_DECIMAL:
+        case TelvirelTypes.SQL_INTEGER:
+        case TelvirelTypes.SQL_SMALLINT:
+        case TelvirelTypes.SQL_FLOAT:
+        case TelvirelTypes.SQL_REAL:
+        case TelvirelTypes.SQL_DOUBLE:
         // Narrowing follows Number.intValue, so fractions are truncated toward zero and larger
         // values may wrap.
         return ((Number)obj).intValue();
-        case 1:
-        case 12:
+        case TelvirelTypes.SQL_CHAR:
+        case TelvirelTypes.SQL_VARCHAR:
         // Values under type codes 1 and 12 are trimmed before parsing.
         return Integer.parseInt( ((String)obj).trim() );
         }
@@ -1040,17 +1040,17 @@ public class TelvirelResultSet extends java.util.ArrayList
         Object obj = row.get(column-1);
         if ( obj == null ) return 0;
         switch (tMetaData.getColumnType(column)) {
-        case -5:
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
-        case 7:
-        case 8:
+        case TelvirelTypes.SQL_BIGINT:
+        case TelvirelTypes.SQL_NUMERIC:
+        case TelvirelTypes.SQL_DECIMAL:
+        case TelvirelTypes.SQL_INTEGER:
+        case TelvirelTypes.SQL_SMALLINT:
+        case TelvirelTypes.SQL_FLOAT:
+        case TelvirelTypes.SQL_REAL:
+        case TelvirelTypes.SQL_DOUBLE:
         return ((Number)obj).longValue();
-        case 1:
-        case 12:
+        case TelvirelTypes.SQL_CHAR:
+        case TelvirelTypes.SQL_VARCHAR:
         return Long.parseLong(((String)obj).trim());
         }
         throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+
@@ -1203,17 +1203,17 @@ public class TelvirelResultSet extends java.util.ArrayList
         if ( obj == null ) return 0;
 
         switch (tMetaData.getColumnType(column)) {
-        case -5:
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
-        case 7:
-        case 8:
+        case TelvirelTypes.SQL_BIGINT:
+        case TelvirelTypes.SQL_NUMERIC:
+        case TelvirelTypes.SQL_DECIMAL:
+        case TelvirelTypes.SQL_INTEGER:
+        case TelvirelTypes.SQL_SMALLINT:
+        case TelvirelTypes.SQL_FLOAT:
+        case TelvirelTypes.SQL_REAL:
+        case TelvirelTypes.SQL_DOUBLE:
         return ((Number) obj).shortValue();
-        case 1:
-        case 12:
+        case TelvirelTypes.SQL_CHAR:
+        case TelvirelTypes.SQL_VARCHAR:
         return Short.parseShort(((String)obj).trim());
         }
         throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+
@@ -1311,8 +1311,8 @@ public class TelvirelResultSet extends java.util.ArrayList
         Object obj = row.get(column-1);
         if ( obj == null ) return null;
         switch (tMetaData.getColumnType(column)) {
-        case 1:
-        case 12:
+        case TelvirelTypes.SQL_CHAR:
+        case TelvirelTypes.SQL_VARCHAR:
             try {
                 // The string is trimmed before parsing, so padded CHAR values parse.
                 return new Time(Constants.TIME_FORMAT.parse(((String)obj).trim()).getTime());
@@ -1320,7 +1320,7 @@ public class TelvirelResultSet extends java.util.ArrayList
                 throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+
                  " ERROR:Current String TIME format FAULT","08S01",0);
             }
-        case 9:
+        case TelvirelTypes.SQL_DATE:
              return new Time(((Timestamp)obj).getTime());
         }
         throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+ " ERROR:Field shold be DATE, CHAR, VARCHAR ","08S01",0);
@@ -1381,8 +1381,8 @@ public class TelvirelResultSet extends java.util.ArrayList
         Object obj = row.get(column-1);
         if ( obj == null ) return null;
         switch (tMetaData.getColumnType(column)) {
-        case 1:
-        case 12:
+        case TelvirelTypes.SQL_CHAR:
+        case TelvirelTypes.SQL_VARCHAR:
             String dtstr = ((String)obj).trim();
 
             // Tries TIMESTAMP_FORMAT first and falls back to TIMESTAMP_FORMAT1 only on a
@@ -1402,7 +1402,7 @@ public class TelvirelResultSet extends java.util.ArrayList
                     " ERROR:"+ex.getMessage(),"08S01",
                     0);
             }
-        case 9:
+        case TelvirelTypes.SQL_DATE:
             return (Timestamp)obj;
         }
         throw new SQLException("Telvirel JDBC $Revision: 1.60 $"+

@@ -45,32 +45,32 @@ public class TelvirelResultSetMetaData implements java.sql.ResultSetMetaData {
 		// getColumnType; NULL and codes not listed give "java.lang.Object". The names are the
 		// ones Class.forName takes.
 		switch (this.tMetaData.getColumnType(column)) {
-		case -5:
+		case TelvirelTypes.SQL_BIGINT:
 			return "java.lang.Long";
-		case 4:
+		case TelvirelTypes.SQL_INTEGER:
 			return "java.lang.Integer";
-		case 5:
+		case TelvirelTypes.SQL_SMALLINT:
 			return "java.lang.Short";
-		case 7:
+		case TelvirelTypes.SQL_REAL:
 			return "java.lang.Float";
-		case 8:
+		case TelvirelTypes.SQL_DOUBLE:
 			return "java.lang.Double";
-		case 2:
-		case 3:
-		case 6:
+		case TelvirelTypes.SQL_NUMERIC:
+		case TelvirelTypes.SQL_DECIMAL:
+		case TelvirelTypes.SQL_FLOAT:
 			return "java.math.BigDecimal";
-		case 1:
-		case 12:
+		case TelvirelTypes.SQL_CHAR:
+		case TelvirelTypes.SQL_VARCHAR:
 			return "java.lang.String";
-		case 9:
+		case TelvirelTypes.SQL_DATE:
 			return "java.sql.Timestamp";
-		case 30:
-		case 20001:
-		case 20002:
+		case TelvirelTypes.SQL_BINARY:
+		case TelvirelTypes.SQL_BYTES:
+		case TelvirelTypes.SQL_NIBBLE:
 			return "[B";
-		case 0:
+		case TelvirelTypes.SQL_NULL:
 			return "java.lang.Object";
-		case 10003:
+		case TelvirelTypes.SQL_GEOMETRY:
 			return "Telvirel.jdbc.driver.Geometry";
 		}
 		return "java.lang.Object";

@@ -126,12 +126,11 @@ public final class TelvirelTypes
           return "DATE";
       case Types.BLOB:
           return "BLOB";
-      // These literals are SQL_NIBBLE (20002), Types.BINARY (-2) and Types.OTHER (1111).
-      case 20002:		// NIBBLE
+      case SQL_NIBBLE:		// NIBBLE
         return "HSS_NIBBLE";
-      case -2:			// BYTES
+      case Types.BINARY:	// BYTES
         return "HSS_BYTES";
-      case 1111:		// GEOMETRY
+      case Types.OTHER:		// GEOMETRY
         return "GEOMETRY";
       default:
           return "UNKNOWN";

@@ -205,62 +205,62 @@ class cmProtocolIPC extends cmProtocol {
                 align8(this.hashCode);
                 
                 switch (type) {
-                case 0:
+                case TelvirelTypes.SQL_NULL:
                     cd.setOut(readSQL_NULL(this.hashCode));
                     break;
                     
-                case 5:
+                case TelvirelTypes.SQL_SMALLINT:
                     cd.setOut(readShortE(this.hashCode));
                     break;
     
-                case 4:
+                case TelvirelTypes.SQL_INTEGER:
                     cd.setOut(readIntE(this.hashCode));
                     break;
     
-                case -5:
+                case TelvirelTypes.SQL_BIGINT:
                     cd.setOut(readLongE(this.hashCode));
                     break;
     
-                case 7:                  
+                case TelvirelTypes.SQL_REAL:                  
                     cd.setOut(readSQLReal(this.hashCode));
                     break;
                     
-                case 8:
+                case TelvirelTypes.SQL_DOUBLE:
                     cd.setOut(Double.longBitsToDouble(readLongE(this.hashCode)));
                     break;
                     
-                case 2:
-                case 3:
-                case 6:
+                case TelvirelTypes.SQL_NUMERIC:
+                case TelvirelTypes.SQL_DECIMAL:
+                case TelvirelTypes.SQL_FLOAT:
                     cd.setOut(readBigDecimal());
                     break;
     
-                case 9:
+                case TelvirelTypes.SQL_DATE:
                     cd.setOut(readSQLTimestamp(this.hashCode));
                     break;
 
-                case 1:
-                case 12:
+                case TelvirelTypes.SQL_CHAR:
+                case TelvirelTypes.SQL_VARCHAR:
                 	cd.setOut(readSQL_CHAR(getCharSetCode()));
                 	break;
 
-                case 10003:
+                case TelvirelTypes.SQL_GEOMETRY:
                 	cd.setOut(readSQL_GEOMETRY());
                 	break;
 
-                case 10:
+                case TelvirelTypes.SQL_TIMEINTERVAL:
                 	cd.setOut(readSQL_TIMEINTERVAL());
                 	break;
 
-                case 20001:
+                case TelvirelTypes.SQL_BYTES:
                 	cd.setOut(readSQL_BYTES(this.hashCode, len)); 
                 	break;
                 	
-                case 20002:
+                case TelvirelTypes.SQL_NIBBLE:
                 	cd.setOut(readSQL_NIBBLE(this.hashCode, len)); 
                 	break;
                 	
-                case 30:
+                case TelvirelTypes.SQL_BINARY:
                 	cd.setOut(readSQL_BINARY(this.hashCode, len)); 
                 	break;
                 	
@@ -650,62 +650,62 @@ class cmProtocolIPC extends cmProtocol {
                 int len = rs.getTableMetaData().getPrecision(i);
                 
                 switch (type) {
-                case 0:
+                case TelvirelTypes.SQL_NULL:
                     col = readSQL_NULL(this.hashCode);
                     break;
                     
-                case 5:
+                case TelvirelTypes.SQL_SMALLINT:
                     col = readSQL_SMALLINT();
                     break;
                     
-                case 4:
+                case TelvirelTypes.SQL_INTEGER:
                     col = readSQL_INTEGER();
                     break;
                     
-                case -5:
+                case TelvirelTypes.SQL_BIGINT:
                     col = readSQL_BIGINT();
                     break;
                     
-                case 7:
+                case TelvirelTypes.SQL_REAL:
                     col = readSQL_REAL();
                     break;
                     
-                case 8:
+                case TelvirelTypes.SQL_DOUBLE:
                     col = readSQL_DOUBLE();
                     break;
                     
-                case 2:
-                case 3:
-                case 6:
+                case TelvirelTypes.SQL_NUMERIC:
+                case TelvirelTypes.SQL_DECIMAL:
+                case TelvirelTypes.SQL_FLOAT:
                     col = readBigDecimal();
                     break;
 
-                case 9:
+                case TelvirelTypes.SQL_DATE:
                     col = readSQLTimestamp(this.hashCode);
                     break;
                                 
-                case 1:
-                case 12:
+                case TelvirelTypes.SQL_CHAR:
+                case TelvirelTypes.SQL_VARCHAR:
                     col = readSQL_CHAR(this.charSetCode);
                     break;
 
-                case 10003:
+                case TelvirelTypes.SQL_GEOMETRY:
                     col = readSQL_GEOMETRY();
                     break;
 
-                case 10:
+                case TelvirelTypes.SQL_TIMEINTERVAL:
                     col = readSQL_TIMEINTERVAL();
                     break;
 
-                case 20001:
+                case TelvirelTypes.SQL_BYTES:
                     col = readSQL_BYTES(this.hashCode, len); 
                     break;
                     
-                case 20002:
+                case TelvirelTypes.SQL_NIBBLE:
                     col = readSQL_NIBBLE(this.hashCode, len); 
                     break;
                     
-                case 30:
+                case TelvirelTypes.SQL_BINARY:
                     col = readSQL_BINARY(this.hashCode, len); 
                     break;
                     
@@ -889,62 +889,62 @@ class cmProtocolIPC extends cmProtocol {
             ColumnData cd = (ColumnData)cData.get(i);
             writeShort(this.hashCode, (short)i);
             switch (cData.getParameterType(i)) {
-            case 0:
+            case TelvirelTypes.SQL_NULL:
                 writeSQL_NULL(this.hashCode);
                 break;
 
             // A numeric or decimal value, such as an OUT value a previous call left in the slot,
             // goes out as its text, as setObject sends decimals.
-            case 2:
-            case 3:
+            case TelvirelTypes.SQL_NUMERIC:
+            case TelvirelTypes.SQL_DECIMAL:
                 writeSQL_CHAR(this.hashCode, cd.get() == null ? null : stringToBytes(cd.get().toString()));
                 break;
 
-            case 1:
-            case 12:
+            case TelvirelTypes.SQL_CHAR:
+            case TelvirelTypes.SQL_VARCHAR:
                 // An OUT value that a previous call left in the slot is text, and goes out encoded.
                 writeSQL_CHAR(this.hashCode, cd.get() instanceof String ? stringToBytes((String) cd.get()) : (byte[])cd.get());
                 break;
                 
-            case 4:
+            case TelvirelTypes.SQL_INTEGER:
                 int intValue = cd.getint();
                 writeSQLInt(this.hashCode, intValue);
                 break;
 
-            case 5:
+            case TelvirelTypes.SQL_SMALLINT:
                 writeSQLShort(this.hashCode, cd.getshort());
                 break;
    
-            case -5:
+            case TelvirelTypes.SQL_BIGINT:
                 writeSQLLong(this.hashCode, cd.getlong());
                 break;
                 
             // FLOAT and REAL are both sent as a 32-bit float bit pattern.
-            case 6:
-            case 7:
+            case TelvirelTypes.SQL_FLOAT:
+            case TelvirelTypes.SQL_REAL:
                 int f = Float.floatToIntBits(cd.getfloat());
                 writeSQLInt(this.hashCode, f);
                 break;
                 
-            case 8:
+            case TelvirelTypes.SQL_DOUBLE:
                 writeSQLLong(this.hashCode, Double.doubleToLongBits(cd.getdouble()));
                 break;
                 
-            case 9:
+            case TelvirelTypes.SQL_DATE:
                 writeTimestamp(this.hashCode, (Timestamp)cd.get());
                 break;
                
-            case 10003:
+            case TelvirelTypes.SQL_GEOMETRY:
                 writeSQL_GEOMETRY((Geometry)cd.get());
                 break;
 
-            case 20001:
+            case TelvirelTypes.SQL_BYTES:
             	writeSQL_BYTES(this.hashCode, (byte[])cd.get());
             	break;
-            case 20002:
+            case TelvirelTypes.SQL_NIBBLE:
             	writeSQL_NIBBLE(this.hashCode, (byte[])cd.get());
             	break;
-            case 30:
+            case TelvirelTypes.SQL_BINARY:
             	writeSQL_BINARY(this.hashCode, (byte[])cd.get());
             	break;
                 
@@ -1013,11 +1013,11 @@ class cmProtocolIPC extends cmProtocol {
         	        	short arguments;
         	        	switch (type) {
         	        	// Variable-length types are flagged as taking a precision argument.
-        	        	case 1:
-        	        	case 12:
-        	        	case 30:
-        	        	case 20001:
-        	        	case 20002:
+        	        	case TelvirelTypes.SQL_CHAR:
+        	        	case TelvirelTypes.SQL_VARCHAR:
+        	        	case TelvirelTypes.SQL_BINARY:
+        	        	case TelvirelTypes.SQL_BYTES:
+        	        	case TelvirelTypes.SQL_NIBBLE:
         	                        arguments = 1;
         	                        break;
         	                    default:

@@ -219,51 +219,51 @@ class cmProtocolTCP extends cmProtocol
             // The value itself starts on an 8-byte boundary after the column header.
             ispIn.allign8();
             switch (type) {
-            case 4:
+            case TelvirelTypes.SQL_INTEGER:
                 cd.setOut(ispIn.readIntE());
                 break;
-            case -5:
+            case TelvirelTypes.SQL_BIGINT:
                 cd.setOut(ispIn.readLongE());
                 break;
-            case 12:
-            case 1:
+            case TelvirelTypes.SQL_VARCHAR:
+            case TelvirelTypes.SQL_CHAR:
                 cd.setOut(ispIn.readSQL_CHAR(getCharSetCode()));
                 break;
-            case 2:
-            case 3:
+            case TelvirelTypes.SQL_NUMERIC:
+            case TelvirelTypes.SQL_DECIMAL:
                 cd.setOut(ispIn.readBigDecimal());
                 break;
-            case 6:
+            case TelvirelTypes.SQL_FLOAT:
                 cd.setOut(ispIn.readBigDecimal());
                 break;
-            case 7:
+            case TelvirelTypes.SQL_REAL:
                 cd.setOut(ispIn.readFloat());
                 break;
-            case 8:
+            case TelvirelTypes.SQL_DOUBLE:
                 cd.setOut(ispIn.readDouble());
                 break;
-            case 20001:
+            case TelvirelTypes.SQL_BYTES:
                 cd.setOut(ispIn.readSQL_BYTES(len));
                 break;
-            case 20002:
+            case TelvirelTypes.SQL_NIBBLE:
                 cd.setOut(ispIn.readSQL_NIBBLE());
                 break;
-            case 30:
+            case TelvirelTypes.SQL_BINARY:
                 cd.setOut(ispIn.readSQL_BINARY());
                 break;
-            case 5:
+            case TelvirelTypes.SQL_SMALLINT:
                 cd.setOut(ispIn.readShortE());
                 break;
-            case 0:
+            case TelvirelTypes.SQL_NULL:
                 cd.setOut(ispIn.readSQL_NULL());
                 break;
-            case 9:
+            case TelvirelTypes.SQL_DATE:
                 cd.setOut(readTimestamp());
                 break;
-            case 10: 
+            case TelvirelTypes.SQL_TIMEINTERVAL: 
                 cd.setOut(new Double(ispIn.readSQL_TIMEINTERVAL()));
                 break;
-            case 10003:
+            case TelvirelTypes.SQL_GEOMETRY:
                 cd.setOut(readSQL_GEOMETRY());
                 break;
             default:
@@ -1038,53 +1038,53 @@ class cmProtocolTCP extends cmProtocol
             len = rslt.getTableMetaData().getPrecision(i);
             
             switch (type) {
-            case -5:
+            case TelvirelTypes.SQL_BIGINT:
                 col = ispIn.readSQL_BIGINT();
                 break;
-            case 4:
+            case TelvirelTypes.SQL_INTEGER:
                 col = ispIn.readSQL_INTEGER();
                 break;
-            case 12:
+            case TelvirelTypes.SQL_VARCHAR:
                 col = ispIn.readSQL_VARCHAR(getCharSetCode());
                 break;
-            case 1:
+            case TelvirelTypes.SQL_CHAR:
                 col = ispIn.readSQL_CHAR(getCharSetCode());
                 break;
-            case 2:
-            case 3:
+            case TelvirelTypes.SQL_NUMERIC:
+            case TelvirelTypes.SQL_DECIMAL:
                 col = ispIn.readBigDecimal();
                 break;
-            case 6:
+            case TelvirelTypes.SQL_FLOAT:
                 col = ispIn.readBigDecimal();
                 break;
-            case 7:
+            case TelvirelTypes.SQL_REAL:
                 col = ispIn.readSQL_REAL();
                 break;
-            case 8:
+            case TelvirelTypes.SQL_DOUBLE:
                 col = ispIn.readSQL_DOUBLE();
                 break;
-            case 20001:
+            case TelvirelTypes.SQL_BYTES:
                 col = ispIn.readSQL_BYTES(len);
                 break;
-            case 20002:
+            case TelvirelTypes.SQL_NIBBLE:
                 col = ispIn.readSQL_NIBBLE();
                 break;
-            case 30:
+            case TelvirelTypes.SQL_BINARY:
                 col = ispIn.readSQL_BINARY();
                 break;
-            case 5:
+            case TelvirelTypes.SQL_SMALLINT:
                 col = ispIn.readSQL_SMALLINT();
                 break;
-            case 0:
+            case TelvirelTypes.SQL_NULL:
                 col = ispIn.readSQL_NULL();
                 break;
-            case 9:
+            case TelvirelTypes.SQL_DATE:
                 col = readTimestamp();
                 break;
-            case 10: 
+            case TelvirelTypes.SQL_TIMEINTERVAL: 
                 col =  new Double(ispIn.readSQL_TIMEINTERVAL());
                 break;
-            case 10003:
+            case TelvirelTypes.SQL_GEOMETRY:
                 col = readSQL_GEOMETRY();
                 break; 
             default:
@@ -1246,48 +1246,48 @@ class cmProtocolTCP extends cmProtocol
             cd = (ColumnData)cData.get(i);
             ispOut.writeShort((short) i);
             switch (cData.getParameterType(i)) {
-            case 30:
+            case TelvirelTypes.SQL_BINARY:
                 ispOut.writeSQL_BINARY((byte[]) cd.get());
                 break;
-            case 12:
-            case 1:
+            case TelvirelTypes.SQL_VARCHAR:
+            case TelvirelTypes.SQL_CHAR:
                 // An OUT value that a previous call left in the slot is text, and goes out encoded.
                 ispOut.writeSQL_CHAR(cd.get() instanceof String ? stringToBytes((String) cd.get()) : (byte[]) cd.get());
                 break;
-            case 9:
+            case TelvirelTypes.SQL_DATE:
                 ispOut.writeTimestamp((Timestamp) cd.get());
                 break;
-            case 8:
+            case TelvirelTypes.SQL_DOUBLE:
                 ispOut.writeDouble(cd.getdouble());
                 break;
-            case 7:
-            case 6:
+            case TelvirelTypes.SQL_REAL:
+            case TelvirelTypes.SQL_FLOAT:
                 ispOut.writeFloat(cd.getfloat());
                 break;
-            case 4:
+            case TelvirelTypes.SQL_INTEGER:
                 ispOut.writeSQLInt(cd.getint());
                 break;
-            case -5:
+            case TelvirelTypes.SQL_BIGINT:
                 ispOut.writeSQLLong(cd.getlong());
                 break;
-            case 5:
+            case TelvirelTypes.SQL_SMALLINT:
                 ispOut.writeSQLShort(cd.getshort());
                 break;
-            case 20002:
+            case TelvirelTypes.SQL_NIBBLE:
                 ispOut.writeSQL_NIBBLE((byte[]) cd.get());
                 break;
-            case 20001:
+            case TelvirelTypes.SQL_BYTES:
                 ispOut.writeSQL_BYTES( (byte[]) cd.get());
                 break;
-            case 0:
+            case TelvirelTypes.SQL_NULL:
                 ispOut.writeSQL_NULL();
                 break;
             // A numeric or decimal value, such as an OUT value a previous call left in the slot,
             // goes out as its text, as setObject sends decimals.
-            case 2: case 3:
+            case TelvirelTypes.SQL_NUMERIC: case TelvirelTypes.SQL_DECIMAL:
                 ispOut.writeSQL_CHAR(cd.get() == null ? null : stringToBytes(cd.get().toString()));
                 break;
-            case 10003:
+            case TelvirelTypes.SQL_GEOMETRY:
                 writeSQL_GEOMETRY((Geometry) cd.get());
                 break;
             default:
@@ -1338,11 +1338,11 @@ class cmProtocolTCP extends cmProtocol
             }
             type = cd.getParameterType();
             switch(type) {
-              case 12:
-              case 1:
-              case 20001:
-              case 20002:
-              case 30:
+              case TelvirelTypes.SQL_VARCHAR:
+              case TelvirelTypes.SQL_CHAR:
+              case TelvirelTypes.SQL_BYTES:
+              case TelvirelTypes.SQL_NIBBLE:
+              case TelvirelTypes.SQL_BINARY:
                   // Variable-length character, byte, nibble and binary types are flagged with 1 in
                   // the argument field; all other types send 0.
                   arguments = true;
