@@ -600,15 +600,15 @@ public class TelvirelPreparedStatement extends TelvirelStatement
 		} else if (ob instanceof StringBuffer) {
 			setString(idx, ob.toString());
 		} else if (ob instanceof Short) {
-			setObject(idx, (Short) ob, Types.SMALLINT);
+			setObject(idx, ob, Types.SMALLINT);
 		} else if (ob instanceof Integer) {
-			setObject(idx, (Integer) ob, Types.INTEGER);
+			setObject(idx, ob, Types.INTEGER);
 		} else if (ob instanceof Long) {
-			setObject(idx, (Long) ob, Types.BIGINT);
+			setObject(idx, ob, Types.BIGINT);
 		} else if (ob instanceof Float) {
-			setObject(idx, (Float) ob, Types.REAL);
+			setObject(idx, ob, Types.REAL);
 		} else if (ob instanceof Double) {
-			setObject(idx, (Double) ob, Types.DOUBLE);
+			setObject(idx, ob, Types.DOUBLE);
 		} else if (ob instanceof byte[]) {
 			setBytes(idx, (byte[]) ob);
 		} else if (ob instanceof java.sql.Blob) {
