@@ -928,9 +928,9 @@ class cmProtocolTCP extends cmProtocol
             if (ret < 0) {
                 throw new ABXAException(ret);
             }
-            // More than the 1024 entries requested is treated as a protocol error.
+            // More than the 1024 entries requested is a resource manager error.
             if (ret > 1024) {
-                throw new ABXAException(-3);
+                throw new ABXAException(XAException.XAER_RMERR);
             }
             recoverXID = new Xid[ret];
             ispIn.readInt();
@@ -943,11 +943,11 @@ class cmProtocolTCP extends cmProtocol
         }
         catch (SQLException se)
         {
-            throw new ABXAException(-3);
+            throw new ABXAException(XAException.XAER_RMERR);
         }
         catch (IOException ie)
         {
-            throw new ABXAException(-3);
+            throw new ABXAException(XAException.XAER_RMERR);
         }
     }
 
@@ -1149,30 +1149,30 @@ class cmProtocolTCP extends cmProtocol
 
     private final XID readXID() throws XAException {
         if (2019050566 != ispIn.readInt()) {
-            throw new ABXAException(-3);
+            throw new ABXAException(XAException.XAER_RMERR);
         }
         ispIn.skip(4);
         final long formatId = ispIn.readLong();
         if (2019050567 != ispIn.readInt()) {
-            throw new ABXAException(-3);
+            throw new ABXAException(XAException.XAER_RMERR);
         }
         ispIn.skip(4);
 
         final int gidLen = (int) ispIn.readLong();
         if (2019050562 != ispIn.readInt()) {
-            throw new ABXAException(-3);
+            throw new ABXAException(XAException.XAER_RMERR);
         }
         ispIn.skip(4);
         final int bqLen = (int) ispIn.readLong();
         if (2019050564 != ispIn.readInt()) {
-            throw new ABXAException(-3);
+            throw new ABXAException(XAException.XAER_RMERR);
         }
         ispIn.skip(12);
         // Lengths are checked against the XA limits before any bytes are read, so a bad length
         // cannot cause an oversized allocation.
         if (gidLen < 0 || gidLen > Xid.MAXGTRIDSIZE
                 || bqLen < 0 || bqLen > Xid.MAXBQUALSIZE) {
-            throw new ABXAException(-3);
+            throw new ABXAException(XAException.XAER_RMERR);
         }
         final byte [] globalId = ispIn.readBytes(gidLen);
 
